@@ -1169,6 +1169,13 @@ public class TaskDetails extends Activity {
 				// finish further down combine both into one string.
 				txtPDSDisplay.setText(str2);
 				txtPDSDateDisplay.setText(str1);
+				// Save writes the planned start from these fields, with the 24-hour hour that
+				// Calendar.set takes.
+				pdsEdityear = year;
+				pdsEditmonth = c.get(Calendar.MONTH);
+				pdsEditday = day;
+				pdsEdithour = c.get(Calendar.HOUR_OF_DAY);
+				pdsEditmin = min;
 			}
 		Long pdfLong = viewTask.getPredeterminedFinish();
 		int pdf = pdfLong.intValue();
@@ -1193,6 +1200,11 @@ public class TaskDetails extends Activity {
 					String str2 = String.valueOf(hour) + ":" + String.valueOf(min) + " " + amORpm;
 					txtPDFDisplay.setText(str2);
 					txtPDFDateDisplay.setText(str1);
+					pdfEdityear = year;
+					pdfEditmonth = c.get(Calendar.MONTH);
+					pdfEditday = day;
+					pdfEdithour = c.get(Calendar.HOUR_OF_DAY);
+					pdfEditmin = min;
 				}
 				
 				Long rsLong = viewTask.getRealStart();
@@ -1214,12 +1226,6 @@ public class TaskDetails extends Activity {
 							if (am_pm == 0) amORpm = "AM";
 								else if (am_pm == 1) amORpm = "PM";
 										
-							pdsEdityear = year;
-							pdsEditmonth = c.get(Calendar.MONTH);//注意月份从0开始
-							pdsEditday = day;
-							pdsEdithour = hour;
-							pdsEditmin = min;
-												
 							String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
 							String str2 = String.valueOf(hour) + ":" + String.valueOf(min) + " " + amORpm;
 							txtRSDisplay.setText(str2 + " , " + str1);
@@ -1244,12 +1250,6 @@ public class TaskDetails extends Activity {
 				if (am_pm == 0) amORpm = "AM";
 				else if (am_pm == 1) amORpm = "PM";
 											
-				pdfEdityear = year;
-				pdfEditmonth = c.get(Calendar.MONTH);//注意月份从0开始
-				pdfEditday = day;
-				pdfEdithour = hour;
-				pdfEditmin = min;
-								
 				String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
 				String str2 = String.valueOf(hour) + ":" + String.valueOf(min) + " " + amORpm;
 				txtRFDisplay.setText(str2 + " , " + str1);
