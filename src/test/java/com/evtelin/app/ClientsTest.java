@@ -7,6 +7,7 @@ import static com.evtelin.app.Screens.toast;
 import static com.evtelin.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
@@ -89,6 +90,7 @@ public class ClientsTest {
 		Menu menu = shadowOf(main).getOptionsMenu();
 		main.onPrepareOptionsMenu(menu);
 		assertEquals(main.getString(R.string.cancel), String.valueOf(menu.getItem(1).getTitle()));
+		assertTrue(menu.getItem(1).isVisible());
 		screens.menu(main, R.string.cancel);
 		assertEquals(View.GONE, main.findViewById(R.id.addEditText).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.addButton).getVisibility());

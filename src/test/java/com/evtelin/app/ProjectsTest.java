@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +65,7 @@ public class ProjectsTest {
 	public void listWithNoProjectsToastsThatThereAreNone() {
 		assertTrue(ShadowToast.showedToast(project.getString(R.string.no_projects)));
 		assertEquals(project.getString(R.string.click_menu_projects), toast());
-		assertEquals(0, project.<android.widget.ListView>findViewById(R.id.projectsListView).getCount());
+		assertEquals(0, project.<ListView>findViewById(R.id.projectsListView).getCount());
 	}
 
 	@Test
@@ -194,7 +195,7 @@ public class ProjectsTest {
 	public void removeProjectTakesItFromListAndDatabase() {
 		screens.addProject(project, "Website", "", "", "");
 		longPress(R.string.remove_project);
-		assertEquals(0, project.<android.widget.ListView>findViewById(R.id.projectsListView).getCount());
+		assertEquals(0, project.<ListView>findViewById(R.id.projectsListView).getCount());
 		assertEquals(0, db.getAllProjectsCursor().getCount());
 	}
 
