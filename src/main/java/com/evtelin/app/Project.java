@@ -309,9 +309,9 @@ public class Project extends Activity {
 			// Calendar.MONTH is 0-based, hence the +1.
 			int month = c.get(Calendar.MONTH) + 1;
 			int day = c.get(Calendar.DAY_OF_MONTH);
-			// HOUR is the 12-hour value 0–11, so 12:30 PM reads "0:30 PM". Minutes are not
-			// zero-padded, so five past reads ":5".
-			int hour = c.get(Calendar.HOUR);
+			// A 12-hour clock with zero-padded minutes: 12:30 PM reads "12:30 PM" and five past
+			// reads ":05".
+			int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR);
 			int am_pm = c.get(Calendar.AM_PM);
 			int min = c.get(Calendar.MINUTE);
 			String amORpm = "";		
@@ -325,7 +325,7 @@ public class Project extends Activity {
 			}
 			// Builds month/day/year and hour:minute AM/PM strings for display.
 			String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year); 
-			String str2 = String.valueOf(hour) + ":" + String.valueOf(min) + " " + amORpm; 
+			String str2 = String.valueOf(hour) + ":" + (min < 10 ? "0" + min : String.valueOf(min)) + " " + amORpm; 
 		  
 		    Date d = new Date(System.currentTimeMillis());
 		    
@@ -382,7 +382,7 @@ public class Project extends Activity {
 			int year = c.get(Calendar.YEAR);
 			int month = c.get(Calendar.MONTH) + 1;
 			int day = c.get(Calendar.DAY_OF_MONTH);
-			int hour = c.get(Calendar.HOUR);
+			int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR);
 			int am_pm = c.get(Calendar.AM_PM);
 			int min = c.get(Calendar.MINUTE);
 			String amORpm = "";		
@@ -395,7 +395,7 @@ public class Project extends Activity {
 				}
 			}
 			String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year); 
-			String str2 = String.valueOf(hour) + ":" + String.valueOf(min) + " " + amORpm; 
+			String str2 = String.valueOf(hour) + ":" + (min < 10 ? "0" + min : String.valueOf(min)) + " " + amORpm; 
 			
 			// The end fields are written before the total. From then on the row fails the running
 			// test in updateArray, so this total is kept as final.

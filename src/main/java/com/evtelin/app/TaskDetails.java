@@ -567,10 +567,9 @@ public class TaskDetails extends Activity {
 					int year = c.get(Calendar.YEAR);
 					int month = c.get(Calendar.MONTH)+1;//从零开始
 					int day = c.get(Calendar.DAY_OF_MONTH);
-					// HOUR is the 12-hour field, from 0 to 11, with AM_PM giving the half of the
-					// day. So 12:30 in the afternoon shows as "0:30 PM". Minutes are not padded,
-					// so 9:05 shows as "9:5".
-					int hour = c.get(Calendar.HOUR); // 0 12
+					// A 12-hour clock, with AM_PM giving the half of the day: 12:30 in the
+					// afternoon shows as "12:30 PM" and 9:05 as "9:05 AM".
+					int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
 					int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 					int min = c.get(Calendar.MINUTE);
 					String amORpm = "";
@@ -578,7 +577,7 @@ public class TaskDetails extends Activity {
 						else if (am_pm == 1) amORpm = "PM";
 					
 					String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
-					String str2 = String.valueOf(hour) + ":" + String.valueOf(min) + " " + amORpm;
+					String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
 					txtRSDisplay.setText(str2 + " , " + str1);
 				
 					String message = String.format(res.getString(R.string.task_starts));
@@ -604,7 +603,7 @@ public class TaskDetails extends Activity {
 							int year = c.get(Calendar.YEAR);
 							int month = c.get(Calendar.MONTH)+1;
 							int day = c.get(Calendar.DAY_OF_MONTH);
-							int hour = c.get(Calendar.HOUR); // 0 12
+							int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
 							int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 							int min = c.get(Calendar.MINUTE);
 							String amORpm = "";
@@ -612,7 +611,7 @@ public class TaskDetails extends Activity {
 								else if (am_pm == 1) amORpm = "PM";
 					
 							String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
-							String str2 = String.valueOf(hour) + ":" + String.valueOf(min) + " " + amORpm;
+							String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
 							txtRSDisplay.setText(str2 + " , " + str1);
 					
 							String message = String.format(res.getString(R.string.task_starts));
@@ -658,7 +657,7 @@ public class TaskDetails extends Activity {
 					int year = c.get(Calendar.YEAR);
 					int month = c.get(Calendar.MONTH)+1;
 					int day = c.get(Calendar.DAY_OF_MONTH);
-					int hour = c.get(Calendar.HOUR); // 0 12
+					int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
 					int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 					int min = c.get(Calendar.MINUTE);
 					String amORpm = "";
@@ -666,7 +665,7 @@ public class TaskDetails extends Activity {
 						else if (am_pm == 1) amORpm = "PM";
 					
 					String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
-					String str2 = String.valueOf(hour) + ":" + String.valueOf(min) + " " + amORpm;
+					String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
 					txtRFDisplay.setText(str2 + " , " + str1);
 				
 					String message = String.format(res.getString(R.string.task_stopped));
@@ -693,7 +692,7 @@ public class TaskDetails extends Activity {
 							int year = c.get(Calendar.YEAR);
 							int month = c.get(Calendar.MONTH)+1;
 							int day = c.get(Calendar.DAY_OF_MONTH);
-							int hour = c.get(Calendar.HOUR); // 0 12
+							int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
 							int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 							int min = c.get(Calendar.MINUTE);
 							String amORpm = "";
@@ -701,7 +700,7 @@ public class TaskDetails extends Activity {
 								else if (am_pm == 1) amORpm = "PM";
 					
 							String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
-							String str2 = String.valueOf(hour) + ":" + String.valueOf(min) + " " + amORpm;
+							String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
 							txtRFDisplay.setText(str2 + " , " + str1);
 					
 							String message = String.format(res.getString(R.string.task_stopped));
@@ -1156,7 +1155,7 @@ public class TaskDetails extends Activity {
 				int year = c.get(Calendar.YEAR);
 				int month = c.get(Calendar.MONTH)+1;//注意月份从0开始
 				int day = c.get(Calendar.DAY_OF_MONTH);
-				int hour = c.get(Calendar.HOUR); // 0 12
+				int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
 				int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 				int min = c.get(Calendar.MINUTE);
 				String amORpm = "";
@@ -1164,7 +1163,7 @@ public class TaskDetails extends Activity {
 					else if (am_pm == 1) amORpm = "PM";
 					
 				String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
-				String str2 = String.valueOf(hour) + ":" + String.valueOf(min) + " " + amORpm;
+				String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
 				// The view shows the time and the date in separate text views. The real start and
 				// finish further down combine both into one string.
 				txtPDSDisplay.setText(str2);
@@ -1189,7 +1188,7 @@ public class TaskDetails extends Activity {
 					int year = c.get(Calendar.YEAR);
 					int month = c.get(Calendar.MONTH)+1;//注意月份从0开始
 					int day = c.get(Calendar.DAY_OF_MONTH);
-					int hour = c.get(Calendar.HOUR); // 0 12
+					int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
 					int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 					int min = c.get(Calendar.MINUTE);
 					String amORpm = "";
@@ -1197,7 +1196,7 @@ public class TaskDetails extends Activity {
 						else if (am_pm == 1) amORpm = "PM";
 					
 					String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
-					String str2 = String.valueOf(hour) + ":" + String.valueOf(min) + " " + amORpm;
+					String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
 					txtPDFDisplay.setText(str2);
 					txtPDFDateDisplay.setText(str1);
 					pdfEdityear = year;
@@ -1219,7 +1218,7 @@ public class TaskDetails extends Activity {
 							int year = c.get(Calendar.YEAR);
 							int month = c.get(Calendar.MONTH)+1;//注意月份从0开始
 							int day = c.get(Calendar.DAY_OF_MONTH);
-							int hour = c.get(Calendar.HOUR); // 0 12
+							int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
 							int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 							int min = c.get(Calendar.MINUTE);
 							String amORpm = "";
@@ -1227,7 +1226,7 @@ public class TaskDetails extends Activity {
 								else if (am_pm == 1) amORpm = "PM";
 										
 							String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
-							String str2 = String.valueOf(hour) + ":" + String.valueOf(min) + " " + amORpm;
+							String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
 							txtRSDisplay.setText(str2 + " , " + str1);
 						}
 						
@@ -1243,7 +1242,7 @@ public class TaskDetails extends Activity {
 				int year = c.get(Calendar.YEAR);
 				int month = c.get(Calendar.MONTH)+1;//注意月份从0开始
 				int day = c.get(Calendar.DAY_OF_MONTH);
-				int hour = c.get(Calendar.HOUR); // 0 12
+				int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
 				int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 				int min = c.get(Calendar.MINUTE);
 				String amORpm = "";
@@ -1251,7 +1250,7 @@ public class TaskDetails extends Activity {
 				else if (am_pm == 1) amORpm = "PM";
 											
 				String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
-				String str2 = String.valueOf(hour) + ":" + String.valueOf(min) + " " + amORpm;
+				String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
 				txtRFDisplay.setText(str2 + " , " + str1);
 			}
 							

@@ -88,12 +88,11 @@ public class TaskItemAdapter extends ArrayAdapter<TaskClass>{
     		year = String.valueOf(c.get(Calendar.YEAR));
     		month = String.valueOf(c.get(Calendar.MONTH) + 1); // Note: zero based!
     	    day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
-    	    // HOUR is the 12-hour field, 0 to 11, and minutes are not padded. For example, 13:05
-    	    // renders as "1:5 PM" and 12:30 as "0:30 PM".
-    	    hour = String.valueOf(c.get(Calendar.HOUR));
+    	    // A 12-hour clock with padded minutes: 13:05 renders as "1:05 PM" and 12:30 as "12:30 PM".
+    	    hour = String.valueOf(c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR));
     	    int am_pm = c.get(Calendar.AM_PM);
     	    int minInt = c.get(Calendar.MINUTE);
-    	    min = String.valueOf(minInt);
+    	    min = minInt < 10 ? "0" + minInt : String.valueOf(minInt);
     	    amORpm = "";
     	    if(am_pm == 0)
     	    	amORpm = "AM";
@@ -120,10 +119,10 @@ public class TaskItemAdapter extends ArrayAdapter<TaskClass>{
 	    		year = String.valueOf(s.get(Calendar.YEAR));
 	    		month = String.valueOf(s.get(Calendar.MONTH) + 1); // Note: zero based!
 	    	    day = String.valueOf(s.get(Calendar.DAY_OF_MONTH));
-	    	    hour = String.valueOf(s.get(Calendar.HOUR));
+	    	    hour = String.valueOf(s.get(Calendar.HOUR) == 0 ? 12 : s.get(Calendar.HOUR));
 	    	    int am_pm = s.get(Calendar.AM_PM);
 	    	    int minInt = s.get(Calendar.MINUTE);
-	    	    min = String.valueOf(minInt);
+	    	    min = minInt < 10 ? "0" + minInt : String.valueOf(minInt);
 	    	    amORpm = "";
 	    	    if(am_pm == 0)
 	    	    	amORpm = "AM";
@@ -139,10 +138,10 @@ public class TaskItemAdapter extends ArrayAdapter<TaskClass>{
     		year = String.valueOf(f.get(Calendar.YEAR));
     		month = String.valueOf(f.get(Calendar.MONTH) + 1); // Note: zero based!
     	    day = String.valueOf(f.get(Calendar.DAY_OF_MONTH));
-    	    hour = String.valueOf(f.get(Calendar.HOUR));
+    	    hour = String.valueOf(f.get(Calendar.HOUR) == 0 ? 12 : f.get(Calendar.HOUR));
     	    am_pm = f.get(Calendar.AM_PM);
     	    minInt = f.get(Calendar.MINUTE);
-    	    min = String.valueOf(minInt);
+    	    min = minInt < 10 ? "0" + minInt : String.valueOf(minInt);
     	    amORpm = "";
     	    if(am_pm == 0)
     	    	amORpm = "AM";

@@ -277,6 +277,24 @@ public class TasksTest {
 	}
 
 	@Test
+	public void listAndViewShowStartAndStopAtTwelveWithPaddedMinutes() {
+		add("Design");
+		Calendar at = Calendar.getInstance();
+		at.clear();
+		at.set(2027, 0, 15, 12, 5);
+		db.updateTaskRS(1, at.getTimeInMillis());
+		screens.resume(task);
+		assertEquals("Started: 1/15/2027, 12:05 PM", rowText());
+		at.set(2027, 0, 16, 0, 7);
+		db.updateTaskRF(1, at.getTimeInMillis());
+		screens.resume(task);
+		assertEquals("Started: 1/15/2027, 12:05 PM, Stopped: 1/16/2027, 12:07 AM", rowText());
+		TaskDetails details = open(0);
+		assertEquals("12:05 PM , 1/15/2027", text(details, R.id.txtRSDisplay));
+		assertEquals("12:07 AM , 1/16/2027", text(details, R.id.txtRFDisplay));
+	}
+
+	@Test
 	public void removeTaskTakesItFromListAndDatabase() {
 		add("Design");
 		longPress(R.string.remove_task);
