@@ -248,7 +248,7 @@ public class TaskDetails extends Activity {
 						
 					//if there is a string rather than digits show a message
 					//saying that he must enter only numbers to define the cost of the task
-					if(checkIfHasLetters(costString)){
+					if(checkIfHasLetters(costString) || checkIfNotWholeNumber(costString)){
 						
 						String illegal = String.format(res.getString(R.string.illegal));
 						String noLetters = String.format(res.getString(R.string.no_letters));
@@ -761,7 +761,7 @@ public class TaskDetails extends Activity {
 						
 					//if there is a string rather than digits show a message
 					//saying that he must enter only numbers to define the cost of the task
-					if(checkIfHasLetters(costString)){
+					if(checkIfHasLetters(costString) || checkIfNotWholeNumber(costString)){
 						
 						String illegal = String.format(res.getString(R.string.illegal));
 						String noLetters = String.format(res.getString(R.string.no_letters));
@@ -1089,6 +1089,17 @@ public class TaskDetails extends Activity {
 		}
 		
 		return exit;
+	}
+
+	// True for a cost that Integer.parseInt refuses, such as "12.5" or one too large for an int.
+	// An empty cost returns false.
+	private boolean checkIfNotWholeNumber(String s) {
+		try {
+			if (!"".equals(s)) Integer.parseInt(s);
+			return false;
+		} catch (NumberFormatException e) {
+			return true;
+		}
 	}
 	
 	private void actionView() {

@@ -150,13 +150,16 @@ public class TasksTest {
 	}
 
 	@Test
-	public void addRefusesAnEmptyNameLettersInCostAndAUsedName() {
+	public void addRefusesAnEmptyNameACostThatIsNoWholeNumberAndAUsedName() {
 		add("Design");
 		TaskDetails details = addForm();
 		click(details, R.id.btnAddTask);
 		assertEquals(details.getString(R.string.task_name_validator), alertMessage());
 		type(details, R.id.etxtTaskName, "Build");
 		type(details, R.id.etxtTaskCost, "12a");
+		click(details, R.id.btnAddTask);
+		assertEquals(details.getString(R.string.no_letters), alertMessage());
+		type(details, R.id.etxtTaskCost, "12.5");
 		click(details, R.id.btnAddTask);
 		assertEquals(details.getString(R.string.no_letters), alertMessage());
 		type(details, R.id.etxtTaskName, "Design");
@@ -223,7 +226,7 @@ public class TasksTest {
 	}
 
 	@Test
-	public void saveRefusesAUsedNameAndCancelRestoresTheView() {
+	public void saveRefusesAUsedNameOrADecimalCostAndCancelRestoresTheView() {
 		add("Design");
 		add("Build");
 		TaskDetails details = open(0);
@@ -232,6 +235,10 @@ public class TasksTest {
 		click(details, R.id.btnSaveTask);
 		assertEquals(details.getString(R.string.same_name_task), alertMessage());
 		assertEquals("Build", db.getTaskClass(2).getName());
+		type(details, R.id.etxtTaskName, "Build");
+		type(details, R.id.etxtTaskCost, "1.5");
+		click(details, R.id.btnSaveTask);
+		assertEquals(details.getString(R.string.no_letters), alertMessage());
 		click(details, R.id.btnCancelEdit);
 		assertEquals(View.VISIBLE, details.findViewById(R.id.txtNameDisplay).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.etxtTaskName).getVisibility());
