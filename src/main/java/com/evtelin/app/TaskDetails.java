@@ -726,8 +726,6 @@ public class TaskDetails extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				editing = false;
-				
 				final Context context = TaskDetails.this;
 				
 				if("".equals(etxtTaskName.getText().toString())){
@@ -897,8 +895,11 @@ public class TaskDetails extends Activity {
 								}
 							});
 							ad.show();
-						}else
+						}else{
+							// Picks made after a refused Save still go to the edit fields.
+							editing = false;
 							TaskDetails.this.finish();
+						}
 					}
 				}
 			}
