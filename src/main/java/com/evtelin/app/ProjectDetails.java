@@ -208,10 +208,9 @@ public class ProjectDetails extends Activity {
         				ad.show();
         			} else {
             			String projectName = newItem.getName();
-            			// The new id is looked up by name rather than taken from the insert
-            			// result. This relies on a name matching one project, as the
-            			// duplicate-name rejection above implies.
-            			int projectId = toDoDBAdapter.getProjectID(projectName);
+            			// The new id is the insert result. A lookup by name would use LIKE and
+            			// could find an older project whose name differs only in case.
+            			int projectId = variableInt;
             			ProjectDetailsClass projectDetails = new ProjectDetailsClass(etxtProjectDescription.getText().toString(),
             					etxtProjectLider.getText().toString(), etxtProjectGoal.getText().toString(), projectId);
             			toDoDBAdapter.insertProjectDetails(projectDetails);

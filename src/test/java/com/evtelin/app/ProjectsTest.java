@@ -95,7 +95,8 @@ public class ProjectsTest {
 	}
 
 	@Test
-	public void viewShowsTheFieldsAndNotDefinedForEmptyOnes() {
+	public void viewShowsTheFieldsAndNotDefinedForEmptyOnesBesideANameInOtherCase() {
+		screens.addProject(project, "website", "Old site", "", "");
 		screens.addProject(project, "Website", "New site", "", "");
 		ProjectDetails details = openDetails();
 		assertEquals("Website", text(details, R.id.txtProjectNameDisplay));
