@@ -271,18 +271,18 @@ public long insertProjectDetails(ProjectDetailsClass _projectDetails) {
 	// Remove a project
 	public boolean removeProject(int _id, String _name) {
 
-		// Because of &&, the details delete runs only if a project row was removed, and the tasks
-		// delete runs only if a details row was removed. The result is true only when the project,
-		// its details and at least one task were all deleted.
+		// Because of &&, the details and tasks deletes run only if a project row was removed; a
+		// count is never negative, so both run then, even when there are no details or no tasks.
+		// The result is true when the project row was deleted.
 		return db.delete(
 				DATABASE_TABLE_2,
 				KEY_ID2 + " like '" + _id + "'" + " " + " AND " + PROJECT_NAME
 						+ " like ?", new String[] { String.valueOf(_name) }) > 0
 				&& db.delete(
 						DATABASE_TABLE_3,
-						PROJECT_ID + " like '" + _id + "'", null) > 0
+						PROJECT_ID + " like '" + _id + "'", null) >= 0
 				&& db.delete(DATABASE_TABLE_4,
-						T_PROJECT_ID + " like '" + _id + "'", null) > 0;
+						T_PROJECT_ID + " like '" + _id + "'", null) >= 0;
 	}
 
 	// Remove a task
