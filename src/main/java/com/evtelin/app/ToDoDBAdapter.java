@@ -126,7 +126,7 @@ public class ToDoDBAdapter {
 		try {
 			db = dbHelper.getWritableDatabase();
 		} catch (SQLiteException ex) {
-
+			db = dbHelper.getReadableDatabase();
 		}
 	}
 
