@@ -41,6 +41,7 @@ public class Project extends Activity {
 	private ListView projectsListView;
 	private ArrayAdapter<ProjectClass> aa;
 	private boolean addingNew = false;
+	private BroadcastReceiver receiver;
 	Resources resources;
 	
 	int editID;
@@ -80,7 +81,7 @@ public class Project extends Activity {
     
     // Any broadcast with action "refresh" reloads the list; the filter registered below matches
     // only that action.
-    BroadcastReceiver receiver = new BroadcastReceiver() {
+    receiver = new BroadcastReceiver() {
     	@Override
     	public void onReceive(Context context, Intent intent) {
     		String action = intent.getAction();
@@ -465,6 +466,7 @@ public void onResume() {
 	public void onDestroy(){
 		// The cursor is closed before the database adapter it reads from.
 		super.onDestroy();
+		unregisterReceiver(receiver);
 		//Close Cursor & DB
 		projectsListCursor.close();
 		toDoDBAdapter.close();

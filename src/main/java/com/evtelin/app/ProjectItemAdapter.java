@@ -104,6 +104,7 @@ public class ProjectItemAdapter extends ArrayAdapter<ProjectClass>{
 		    		    	       toDoDBAdapter = new ToDoDBAdapter(getContext());
 		    		    	       toDoDBAdapter.open();
 		    		    	       toDoDBAdapter.removeTotal(name);
+		    		    	       toDoDBAdapter.close();
 		    		    	       Intent intent = new Intent("refresh");
 		    		    	       Context context = getContext();
 		    		    	       context.sendBroadcast(intent);

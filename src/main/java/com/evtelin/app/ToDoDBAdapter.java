@@ -157,11 +157,13 @@ public class ToDoDBAdapter {
 				// start at 1, and insert reports failure as -1, so 0 only ever means a duplicate.
 				// A null project name throws NullPointerException here.
 				if (projectStavka.equals(projectBaza)) {
+					allProjectItems.close();
 					return 0;
 				}
 
 			} while (allProjectItems.moveToNext());
 		}
+		allProjectItems.close();
 
 		// Create a new row of values to insert.
 		ContentValues newProjectValues = new ContentValues();
@@ -192,11 +194,13 @@ public class ToDoDBAdapter {
 				// The duplicate check covers tasks of all projects, not just the task's own
 				// project. A match returns 0 without inserting.
 				if (taskStavka.equals(taskBaza)) {
+					allTasksItems.close();
 					return 0;
 				}
 
 			} while (allTasksItems.moveToNext());
 		}
+		allTasksItems.close();
 
 		// Create a new row of values to insert.
 		ContentValues newTasksValues = new ContentValues();
@@ -228,6 +232,7 @@ public long insertProjectDetails(ProjectDetailsClass _projectDetails) {
 		Cursor allProjectDetailsItems = getAllProjectsDetailsCursor();
 
 		allProjectDetailsItems.requery();
+		allProjectDetailsItems.close();
 
 		// Create a new row of values to insert.
 		ContentValues newProjectValues = new ContentValues();
@@ -259,6 +264,7 @@ public long insertProjectDetails(ProjectDetailsClass _projectDetails) {
 			while (projectsForClient.moveToNext());
 
 		}
+		projectsForClient.close();
 
 		// The result reflects only the client row; the outcome of the project removals above does
 		// not affect it.
@@ -317,11 +323,13 @@ public long insertProjectDetails(ProjectDetailsClass _projectDetails) {
 				// Renaming to a name held by a different id is refused. Keeping the project's own
 				// current name passes, because its id equals _id.
 				if (projectStavka.equals(projectBaza) && (_id != idBaza)) {
+					allProjectItems.close();
 					return false;
 				}
 
 			} while (allProjectItems.moveToNext());
 		}
+		allProjectItems.close();
 
 		ContentValues newValue = new ContentValues();
 		newValue.put(PROJECT_NAME, _name);
@@ -448,11 +456,13 @@ public boolean updateTaskRS(int _id, long _rs) {
 				// start, real finish and project id are not touched here; use updateTaskRS and
 				// updateTaskRF to change the real dates.
 				if (taskStavka.equals(taskBaza) && (_id != idBaza)) {
+					allTasksItems.close();
 					return false;
 				}
 
 			} while (allTasksItems.moveToNext());
 		}
+		allTasksItems.close();
 
 		ContentValues newValue = new ContentValues();
 		newValue.put(TASK_NAME, _name);
@@ -493,6 +503,7 @@ public boolean updateTaskRS(int _id, long _rs) {
 		ProjectClass result = new ProjectClass(id, name, new Date(created),
 				startTime, startDate, endTime, endDate, total, idClient);
 
+		cursor.close();
 		return result;
 	}
 
@@ -523,6 +534,7 @@ public boolean updateTaskRS(int _id, long _rs) {
 		ProjectClass result = new ProjectClass(id, name, new Date(created),
 				startTime, startDate, endTime, endDate, total, idClient);
 
+		cursor.close();
 		return result;
 	}
 
@@ -538,6 +550,7 @@ public boolean updateTaskRS(int _id, long _rs) {
 		}
 
 		long created = cursor.getLong(CREATION_DATE_COLUMN);
+		cursor.close();
 		return created;
 	}
 
@@ -553,6 +566,7 @@ public boolean updateTaskRS(int _id, long _rs) {
 		}
 
 		String total = cursor.getString(TOTAL_COLUMN);
+		cursor.close();
 		return total;
 	}
 
@@ -568,6 +582,7 @@ public boolean updateTaskRS(int _id, long _rs) {
 		}
 
 		int id = cursor.getInt(ID2_COLUMN);
+		cursor.close();
 		return id;
 	}
 
@@ -583,6 +598,7 @@ public boolean updateTaskRS(int _id, long _rs) {
 		}
 
 		String name = cursor.getString(PROJECT_NAME_COLUMN);
+		cursor.close();
 		return name;
 	}
 
@@ -591,6 +607,7 @@ public boolean updateTaskRS(int _id, long _rs) {
 
 		Cursor allProjectItems = getAllProjectsCursor();
 		allProjectItems.requery();
+		allProjectItems.close();
 
 		Cursor cursor = db.query(true, DATABASE_TABLE_2,
 				new String[] { KEY_ID2, PROJECT_NAME, KEY_CREATION_DATE, START_TIME, START_DATE, END_TIME,
@@ -635,6 +652,7 @@ public boolean updateTaskRS(int _id, long _rs) {
 
 		Cursor allProjectItems = getAllProjectsCursor();
 		allProjectItems.requery();
+		allProjectItems.close();
 
 		Cursor cursor = db.query(true, DATABASE_TABLE_4, new String[] {
 				KEY_ID4, TASK_NAME, TASK_RESPONSIBLE, TASK_PRIORITY,
@@ -695,6 +713,7 @@ public ProjectDetailsClass getProjectDetailsForProject(int _id) throws SQLExcept
 		int project_id = cursor.getInt(PROJECTID_COLUMN);
 
 		ProjectDetailsClass result = new ProjectDetailsClass(id, description, lider, goal, project_id);
+		cursor.close();
 		return result;
 		
 		
@@ -727,6 +746,7 @@ public TaskClass getTaskClass(int _id) throws SQLException {
 
 	TaskClass result = new TaskClass(id, name, responsible, priority, pds,
 			pdf, rs, rf, progress, cost, t_projectId);
+	cursor.close();
 	return result;
 }
 	
