@@ -194,6 +194,9 @@ public class LocationService extends Service {
         if (isWorkHours()) {
             // -1 means no activity has been detected yet, which is treated as STILL.
             int act = (currentActivityType != -1) ? currentActivityType : DetectedActivity.STILL;
+            // Forgetting the type makes updateTrackingStrategy rebuild the request, which may
+            // still be the eco one from outside working hours.
+            currentActivityType = -1;
             updateTrackingStrategy(act);
         } else {
             // Outside working hours: 30 min interval, 100 m minimum distance, up to 5 min
@@ -642,6 +645,11 @@ public class LocationService extends Service {
         super.onDestroy();
         if (batchTimer != null) batchTimer.cancel();
         if (fusedLocationClient != null && locationCallback != null) fusedLocationClient.removeLocationUpdates(locationCallback);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null && networkCallback != null) cm.unregisterNetworkCallback(networkCallback);
+        // The same intent and flags as startActivityRecognition give back its PendingIntent.
+        PendingIntent activityIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, ActivityTransitionReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        try { ActivityRecognition.getClient(this).removeActivityUpdates(activityIntent); } catch (SecurityException e) {}
         // unregisterReceiver throws if the receiver is not registered, so failures are ignored.
         try { unregisterReceiver(gpsStatusReceiver); } catch (Exception e) {}
     }
