@@ -326,7 +326,7 @@ public class Project extends Activity {
 			}
 			// Builds month/day/year and hour:minute AM/PM strings for display.
 			String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year); 
-			String str2 = String.valueOf(hour) + ":" + (min < 10 ? "0" + min : String.valueOf(min)) + " " + amORpm; 
+			String str2 = String.valueOf(hour) + ":" + TaskDetails.pad(min) + " " + amORpm; 
 		  
 		    Date d = new Date(System.currentTimeMillis());
 		    
@@ -396,7 +396,7 @@ public class Project extends Activity {
 				}
 			}
 			String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year); 
-			String str2 = String.valueOf(hour) + ":" + (min < 10 ? "0" + min : String.valueOf(min)) + " " + amORpm; 
+			String str2 = String.valueOf(hour) + ":" + TaskDetails.pad(min) + " " + amORpm; 
 			
 			// The end fields are written before the total. From then on the row fails the running
 			// test in updateArray, so this total is kept as final.

@@ -207,7 +207,6 @@ public class ProjectDetails extends Activity {
         				});
         				ad.show();
         			} else {
-            			String projectName = newItem.getName();
             			// The new id is the insert result. A lookup by name would use LIKE and
             			// could find an older project whose name differs only in case.
             			int projectId = variableInt;

@@ -1037,7 +1037,7 @@ public class TaskDetails extends Activity {
 	 * Adds a leading zero below 10, so 7 becomes "07" and 12 stays "12". The inputs are picker
 	 * hours and minutes, which are never negative.
 	 */
-	private static String pad(int c) {
+	static String pad(int c) {
 		return c >= 10 ? String.valueOf(c) : "0" + String.valueOf(c);
 	}
 	

@@ -92,7 +92,7 @@ public class TaskItemAdapter extends ArrayAdapter<TaskClass>{
     	    hour = String.valueOf(c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR));
     	    int am_pm = c.get(Calendar.AM_PM);
     	    int minInt = c.get(Calendar.MINUTE);
-    	    min = minInt < 10 ? "0" + minInt : String.valueOf(minInt);
+    	    min = TaskDetails.pad(minInt);
     	    amORpm = "";
     	    if(am_pm == 0)
     	    	amORpm = "AM";
@@ -122,7 +122,7 @@ public class TaskItemAdapter extends ArrayAdapter<TaskClass>{
 	    	    hour = String.valueOf(s.get(Calendar.HOUR) == 0 ? 12 : s.get(Calendar.HOUR));
 	    	    int am_pm = s.get(Calendar.AM_PM);
 	    	    int minInt = s.get(Calendar.MINUTE);
-	    	    min = minInt < 10 ? "0" + minInt : String.valueOf(minInt);
+	    	    min = TaskDetails.pad(minInt);
 	    	    amORpm = "";
 	    	    if(am_pm == 0)
 	    	    	amORpm = "AM";
@@ -141,7 +141,7 @@ public class TaskItemAdapter extends ArrayAdapter<TaskClass>{
     	    hour = String.valueOf(f.get(Calendar.HOUR) == 0 ? 12 : f.get(Calendar.HOUR));
     	    am_pm = f.get(Calendar.AM_PM);
     	    minInt = f.get(Calendar.MINUTE);
-    	    min = minInt < 10 ? "0" + minInt : String.valueOf(minInt);
+    	    min = TaskDetails.pad(minInt);
     	    amORpm = "";
     	    if(am_pm == 0)
     	    	amORpm = "AM";

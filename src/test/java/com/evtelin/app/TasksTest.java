@@ -156,12 +156,11 @@ public class TasksTest {
 		click(details, R.id.btnAddTask);
 		assertEquals(details.getString(R.string.task_name_validator), alertMessage());
 		type(details, R.id.etxtTaskName, "Build");
-		type(details, R.id.etxtTaskCost, "12a");
-		click(details, R.id.btnAddTask);
-		assertEquals(details.getString(R.string.no_letters), alertMessage());
-		type(details, R.id.etxtTaskCost, "12.5");
-		click(details, R.id.btnAddTask);
-		assertEquals(details.getString(R.string.no_letters), alertMessage());
+		for (String cost : new String[] { "12a", "12.5" }) {
+			type(details, R.id.etxtTaskCost, cost);
+			click(details, R.id.btnAddTask);
+			assertEquals(details.getString(R.string.no_letters), alertMessage());
+		}
 		type(details, R.id.etxtTaskName, "Design");
 		type(details, R.id.etxtTaskCost, "12");
 		click(details, R.id.btnAddTask);
