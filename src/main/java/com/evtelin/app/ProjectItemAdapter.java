@@ -40,7 +40,7 @@ public class ProjectItemAdapter extends ArrayAdapter<ProjectClass>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {		
 		// These fields are overwritten on every getView call, so a click handler cannot rely on
-		// them later. The button tag carries the name instead.
+		// them later. The button tag carries the id instead.
 		item = getItem(position);
 		projectName = item.getName();
 		projectTotal = item.getTotal();
@@ -71,15 +71,16 @@ public class ProjectItemAdapter extends ArrayAdapter<ProjectClass>{
 		TextView timeIntervalText = (TextView) todoView.findViewById(R.id.timeIntervalText);
 		TextView startStopText = (TextView) todoView.findViewById(R.id.startStopText);
 		Button deleteIntervalButton = (Button) todoView.findViewById(R.id.deleteIntervalButton);
-		// The click handler looks the project up by this name.
-		deleteIntervalButton.setTag(projectName);
+		// The click handler looks the project up by this id; a name lookup uses LIKE and could
+		// find another project whose name differs only in case.
+		deleteIntervalButton.setTag(projectId);
 			    
 	    View.OnClickListener mMoreInfoClickListener = new View.OnClickListener() {
 	    	public void onClick(View v) {
-	    		String name = (String) v.getTag();
+	    		int projectID = (Integer) v.getTag();
 	    		toDoDBAdapter = new ToDoDBAdapter(getContext());
 	    		toDoDBAdapter.open();
-	    		ProjectClass project = toDoDBAdapter.getProjectClassFromName(name);
+	    		ProjectClass project = toDoDBAdapter.getProjectClass(projectID);
 	    		String startTime = project.getStartTime();
 	    		String startDate = project.getStartDate();
 	    		String nedozvoleno = "";
@@ -99,11 +100,14 @@ public class ProjectItemAdapter extends ArrayAdapter<ProjectClass>{
 		    		           public void onClick(DialogInterface dialog, int id) {
 		    		    	       // Opens its own adapter because the outer handler closes its
 		    		    	       // adapter right after showing the dialog. It then broadcasts
-		    		    	       // the action "refresh" after removing the total.
-		    		    	       String name = (String) v.getTag();
+		    		    	       // the action "refresh" after clearing the start, the end and the
+		    		    	       // total of this project alone.
+		    		    	       int projectID = (Integer) v.getTag();
 		    		    	       toDoDBAdapter = new ToDoDBAdapter(getContext());
 		    		    	       toDoDBAdapter.open();
-		    		    	       toDoDBAdapter.removeTotal(name);
+		    		    	       toDoDBAdapter.updateProjectStartTime(projectID, "", "");
+		    		    	       toDoDBAdapter.updateProjectEndTime(projectID, "", "");
+		    		    	       toDoDBAdapter.updateTotal(projectID, "");
 		    		    	       toDoDBAdapter.close();
 		    		    	       Intent intent = new Intent("refresh");
 		    		    	       Context context = getContext();

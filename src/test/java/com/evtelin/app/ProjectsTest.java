@@ -176,7 +176,10 @@ public class ProjectsTest {
 	}
 
 	@Test
-	public void deleteIntervalClearsTheTimeAfterYes() {
+	public void deleteIntervalClearsTheTimeAfterYesOfItsOwnProjectOnly() {
+		screens.addProject(project, "website", "", "", "");
+		longPress(R.string.start_project);
+		longPress(R.string.stop_project);
 		screens.addProject(project, "Website", "", "", "");
 		AlertDialog before = alert();
 		screens.row(project, R.id.projectsListView, 0).findViewById(R.id.deleteIntervalButton).performClick();
@@ -188,8 +191,9 @@ public class ProjectsTest {
 		press(alert(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("", rowText(R.id.timeIntervalText));
 		assertEquals("", rowText(R.id.startStopText));
-		ProjectClass stored = db.getProjectClass(1);
+		ProjectClass stored = db.getProjectClass(2);
 		assertEquals("", stored.getStartDate() + stored.getEndDate() + stored.getTotal());
+		assertFalse(db.getProjectClass(1).getTotal().isEmpty());
 	}
 
 	@Test
