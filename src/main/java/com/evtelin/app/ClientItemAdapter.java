@@ -38,7 +38,7 @@ public class ClientItemAdapter extends ArrayAdapter<ClientClass> {
 			todoView = (LinearLayout) convertView;
 		}
 
-		TextView txtClientName = (TextView) todoView.findViewById(R.id.txtClientName);
+		TextView txtClientName = todoView.findViewById(R.id.txtClientName);
 		txtClientName.setText(item.getClientName());
 
 		return todoView;

@@ -75,12 +75,12 @@ public class Main extends Activity {
     // Must be open before the cursor is fetched in populateClientsList; onDestroy closes it.
     toDoDBAdapter.open();
      
-    clientsListView = (ListView) findViewById(R.id.clientsListView);
-    addEditText = (EditText) findViewById(R.id.addEditText);
-    editEditText = (EditText) findViewById(R.id.editEditText);
-    addButton = (Button) findViewById(R.id.addButton);
-    saveButton = (Button) findViewById(R.id.saveButton);
-    cancelButton = (Button) findViewById(R.id.cancelButton);
+    clientsListView = findViewById(R.id.clientsListView);
+    addEditText = findViewById(R.id.addEditText);
+    editEditText = findViewById(R.id.editEditText);
+    addButton = findViewById(R.id.addButton);
+    saveButton = findViewById(R.id.saveButton);
+    cancelButton = findViewById(R.id.cancelButton);
     
     clientsList = new ArrayList<ClientClass>();
 	 

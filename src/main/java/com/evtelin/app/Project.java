@@ -61,7 +61,7 @@ public class Project extends Activity {
     
     toDoDBAdapter.open();
      
-    projectsListView = (ListView) findViewById(R.id.projectsListView);
+    projectsListView = findViewById(R.id.projectsListView);
     
     projectsList = new ArrayList<ProjectClass>();
 	 

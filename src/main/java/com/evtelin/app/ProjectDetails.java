@@ -42,23 +42,23 @@ public class ProjectDetails extends Activity {
         projectId = bundle.getInt("projectId");
         action = bundle.getString("action");
         
-        txtProjectName = (TextView) findViewById(R.id.txtProjectName);
-        txtProjectNameDisplay = (TextView) findViewById(R.id.txtProjectNameDisplay);
-        etxtProjectName = (EditText) findViewById(R.id.etxtProjectName);
-        txtProjectDescription = (TextView) findViewById(R.id.txtProjectDescription);
-        txtProjectDescriptionDisplay = (TextView) findViewById(R.id.txtProjectDescriptionDisplay);
-        etxtProjectDescription = (EditText) findViewById(R.id.etxtProjectDescription);
-        txtProjectLider = (TextView) findViewById(R.id.txtProjectLider);
-        txtProjectLiderDisplay = (TextView) findViewById(R.id.txtProjectLiderDisplay);
-        etxtProjectLider = (EditText) findViewById(R.id.etxtProjectLider);
-        txtProjectGoal = (TextView) findViewById(R.id.txtProjectGoal);
-        txtProjectGoalDisplay = (TextView) findViewById(R.id.txtProjectGoalDisplay);
-        etxtProjectGoal = (EditText) findViewById(R.id.etxtProjectGoal);
+        txtProjectName = findViewById(R.id.txtProjectName);
+        txtProjectNameDisplay = findViewById(R.id.txtProjectNameDisplay);
+        etxtProjectName = findViewById(R.id.etxtProjectName);
+        txtProjectDescription = findViewById(R.id.txtProjectDescription);
+        txtProjectDescriptionDisplay = findViewById(R.id.txtProjectDescriptionDisplay);
+        etxtProjectDescription = findViewById(R.id.etxtProjectDescription);
+        txtProjectLider = findViewById(R.id.txtProjectLider);
+        txtProjectLiderDisplay = findViewById(R.id.txtProjectLiderDisplay);
+        etxtProjectLider = findViewById(R.id.etxtProjectLider);
+        txtProjectGoal = findViewById(R.id.txtProjectGoal);
+        txtProjectGoalDisplay = findViewById(R.id.txtProjectGoalDisplay);
+        etxtProjectGoal = findViewById(R.id.etxtProjectGoal);
         
-        btnEditProject = (Button) findViewById(R.id.btnEditProject);
-        btnSaveProject = (Button) findViewById(R.id.btnSaveProject);
-        btnCancelEditP = (Button) findViewById(R.id.btnCancelEditP);
-        btnAddProject = (Button) findViewById(R.id.btnAddProject);
+        btnEditProject = findViewById(R.id.btnEditProject);
+        btnSaveProject = findViewById(R.id.btnSaveProject);
+        btnCancelEditP = findViewById(R.id.btnCancelEditP);
+        btnAddProject = findViewById(R.id.btnAddProject);
         
         // action must be non-null. A value other than "view" or "add" leaves every widget at its
         // layout visibility.
@@ -193,7 +193,7 @@ public class ProjectDetails extends Activity {
         			ProjectClass newItem = new ProjectClass(etxtProjectName.getText().toString(), "", "", "", "", "", clientID);
         			// An insert result of 0 is taken to mean the name is already used. The long
         			// result is narrowed to int only for this test.
-        			int variableInt = ((Long) toDoDBAdapter.insertProject(newItem)).intValue();
+        			int variableInt = (int) toDoDBAdapter.insertProject(newItem);
         			
         			if(variableInt == 0) {
         				final String msg = String.format(res.getString(R.string.same_name_project));

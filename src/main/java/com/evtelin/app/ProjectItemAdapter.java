@@ -67,10 +67,10 @@ public class ProjectItemAdapter extends ArrayAdapter<ProjectClass>{
 			todoView = (LinearLayout) convertView;
 		}
 
-		TextView listTextView1 = (TextView) todoView.findViewById(R.id.listTextView1);
-		TextView timeIntervalText = (TextView) todoView.findViewById(R.id.timeIntervalText);
-		TextView startStopText = (TextView) todoView.findViewById(R.id.startStopText);
-		Button deleteIntervalButton = (Button) todoView.findViewById(R.id.deleteIntervalButton);
+		TextView listTextView1 = todoView.findViewById(R.id.listTextView1);
+		TextView timeIntervalText = todoView.findViewById(R.id.timeIntervalText);
+		TextView startStopText = todoView.findViewById(R.id.startStopText);
+		Button deleteIntervalButton = todoView.findViewById(R.id.deleteIntervalButton);
 		// The click handler looks the project up by this id; a name lookup uses LIKE and could
 		// find another project whose name differs only in case.
 		deleteIntervalButton.setTag(projectId);

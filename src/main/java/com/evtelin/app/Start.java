@@ -21,8 +21,8 @@ public class Start extends Activity {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.start);
 	    
-	    ImageButton start_btn = (ImageButton) findViewById(R.id.startBtn);
-	    ImageButton info_btn = (ImageButton) findViewById(R.id.infoBtn);
+	    ImageButton start_btn = findViewById(R.id.startBtn);
+	    ImageButton info_btn = findViewById(R.id.infoBtn);
 	    
 	    start_btn.setOnClickListener(new View.OnClickListener() {
 	    	
@@ -50,10 +50,10 @@ public class Start extends Activity {
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 		
 		View view = inflater.inflate(R.layout.info_layout, null);
-		TextView txt_dialog = (TextView) view.findViewById(R.id.text);
-		TextView instructions = (TextView) view.findViewById(R.id.instructions);
-		TextView newFeatures = (TextView) view.findViewById(R.id.newFeatures);
-		ImageView img_dialog = (ImageView) view.findViewById(R.id.image);
+		TextView txt_dialog = view.findViewById(R.id.text);
+		TextView instructions = view.findViewById(R.id.instructions);
+		TextView newFeatures = view.findViewById(R.id.newFeatures);
+		ImageView img_dialog = view.findViewById(R.id.image);
 		txt_dialog.setText(R.string.information_text);
 		instructions.setText(R.string.new_features);
 		newFeatures.setText(R.string.new_features_text);

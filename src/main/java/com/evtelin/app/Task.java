@@ -56,7 +56,7 @@ public class Task extends Activity {
 	    toDoDBAdapter.open();
 
 		// Get ListView
-		tasksListView = (ListView)this.findViewById(R.id.tasksListView);
+		tasksListView = this.findViewById(R.id.tasksListView);
 		
 		// Instantiate the arraylist and array adapter
 		tasksList = new ArrayList<TaskClass>();
@@ -327,7 +327,7 @@ public class Task extends Activity {
 			String message = String.format(resources.getString(R.string.task_starts));
 			
 			// Display appropriate message
-			CharSequence msg = (CharSequence) message;
+			CharSequence msg = message;
 			// Success uses a short toast; refusals use a long one.
 			int duration = Toast.LENGTH_SHORT;
 			Toast toast = Toast.makeText(this, msg, duration);
@@ -339,7 +339,7 @@ public class Task extends Activity {
     		String message = String.format(resources.getString(R.string.already_started_task));
     		
     		// Display appropriate message
-			CharSequence msg = (CharSequence) message;
+			CharSequence msg = message;
 			int duration = Toast.LENGTH_LONG;
 			Toast toast = Toast.makeText(this, msg, duration);
 			toast.show();    		
@@ -373,7 +373,7 @@ public class Task extends Activity {
     		String message = String.format(resources.getString(R.string.not_started_task));
     		
     		// Display appropriate message
-			CharSequence msg = (CharSequence) message;
+			CharSequence msg = message;
 			int duration = Toast.LENGTH_LONG;
 			Toast toast = Toast.makeText(this, msg, duration);
 			toast.show();    		
@@ -384,7 +384,7 @@ public class Task extends Activity {
     		String message = String.format(resources.getString(R.string.already_stopped_task));
     		
     		// Display appropriate message
-			CharSequence msg = (CharSequence) message;
+			CharSequence msg = message;
 			int duration = Toast.LENGTH_LONG;
 			Toast toast = Toast.makeText(this, msg, duration);
 			toast.show();    		
@@ -405,7 +405,7 @@ public class Task extends Activity {
 			String message = String.format(resources.getString(R.string.task_stopped));
 			
 			// Display appropriate message
-			CharSequence msg = (CharSequence) message;
+			CharSequence msg = message;
 			int duration = Toast.LENGTH_SHORT;
 			Toast toast = Toast.makeText(this, msg, duration);
 			toast.show();  

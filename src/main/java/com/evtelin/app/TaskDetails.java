@@ -140,45 +140,45 @@ public class TaskDetails extends Activity {
 		// The id extra is passed as the last argument of every TaskClass built by this screen.
 		id = bundle.getInt("id");
 		
-		txtNameDisplay = (TextView)findViewById(R.id.txtNameDisplay);
-		etxtTaskName = (EditText)findViewById(R.id.etxtTaskName);		
-		txtResponsibleDisplay = (TextView)findViewById(R.id.txtResponsibleDisplay);
-		etxtTaskResponsible = (EditText)findViewById(R.id.etxtTaskResponsible);
-		txtPriorityDisplay = (TextView)findViewById(R.id.txtPriorityDisplay);
-		option1 = (RadioButton)findViewById(R.id.option1);
-		option2 = (RadioButton)findViewById(R.id.option2);
-		option3 = (RadioButton)findViewById(R.id.option3);
+		txtNameDisplay = findViewById(R.id.txtNameDisplay);
+		etxtTaskName = findViewById(R.id.etxtTaskName);		
+		txtResponsibleDisplay = findViewById(R.id.txtResponsibleDisplay);
+		etxtTaskResponsible = findViewById(R.id.etxtTaskResponsible);
+		txtPriorityDisplay = findViewById(R.id.txtPriorityDisplay);
+		option1 = findViewById(R.id.option1);
+		option2 = findViewById(R.id.option2);
+		option3 = findViewById(R.id.option3);
 				
-		txtPDSDisplay = (TextView)findViewById(R.id.txtPDSDisplay);			
-		txtPDSDateDisplay = (TextView)findViewById(R.id.txtPDSDateDisplay);
-		btnPDS = (Button)findViewById(R.id.btnPDS);
-		btnPDSDate = (Button)findViewById(R.id.btnPDSDate);
+		txtPDSDisplay = findViewById(R.id.txtPDSDisplay);			
+		txtPDSDateDisplay = findViewById(R.id.txtPDSDateDisplay);
+		btnPDS = findViewById(R.id.btnPDS);
+		btnPDSDate = findViewById(R.id.btnPDSDate);
 				
-		txtPDFDisplay = (TextView)findViewById(R.id.txtPDFDisplay);			
-		txtPDFDateDisplay = (TextView)findViewById(R.id.txtPDFDateDisplay);
-		btnPDF = (Button)findViewById(R.id.btnPDF);
-		btnPDFDate = (Button)findViewById(R.id.btnPDFDate);
+		txtPDFDisplay = findViewById(R.id.txtPDFDisplay);			
+		txtPDFDateDisplay = findViewById(R.id.txtPDFDateDisplay);
+		btnPDF = findViewById(R.id.btnPDF);
+		btnPDFDate = findViewById(R.id.btnPDFDate);
 				
-		txtTaskRS = (TextView)findViewById(R.id.txtTaskRS);
-		txtRSDisplay = (TextView)findViewById(R.id.txtRSDisplay);
-		btnRS = (Button)findViewById(R.id.btnRS);
+		txtTaskRS = findViewById(R.id.txtTaskRS);
+		txtRSDisplay = findViewById(R.id.txtRSDisplay);
+		btnRS = findViewById(R.id.btnRS);
 		
-		txtTaskRF = (TextView)findViewById(R.id.txtTaskRF);
-		txtRFDisplay = (TextView)findViewById(R.id.txtRFDisplay);
-		btnRF = (Button)findViewById(R.id.btnRF);
+		txtTaskRF = findViewById(R.id.txtTaskRF);
+		txtRFDisplay = findViewById(R.id.txtRFDisplay);
+		btnRF = findViewById(R.id.btnRF);
 	
-		sbProgress = (SeekBar)findViewById(R.id.sbProgress);
-		percent = (TextView)findViewById(R.id.percent);
-		percentValue = (TextView)findViewById(R.id.percentValue);
+		sbProgress = findViewById(R.id.sbProgress);
+		percent = findViewById(R.id.percent);
+		percentValue = findViewById(R.id.percentValue);
 		
-		txtCostDisplay = (TextView)findViewById(R.id.txtCostDisplay);
-		etxtTaskCost = (EditText)findViewById(R.id.etxtTaskCost);
+		txtCostDisplay = findViewById(R.id.txtCostDisplay);
+		etxtTaskCost = findViewById(R.id.etxtTaskCost);
 		
-		btnAddTask = (Button)findViewById(R.id.btnAddTask);
-		btnEditTask = (Button)findViewById(R.id.btnEditTask);
-		rbg = (RadioGroup)findViewById(R.id.rbg);
-		btnSaveTask = (Button)findViewById(R.id.btnSaveTask);
-		btnCancelEdit = (Button)findViewById(R.id.btnCancelEdit);
+		btnAddTask = findViewById(R.id.btnAddTask);
+		btnEditTask = findViewById(R.id.btnEditTask);
+		rbg = findViewById(R.id.rbg);
+		btnSaveTask = findViewById(R.id.btnSaveTask);
+		btnCancelEdit = findViewById(R.id.btnCancelEdit);
 				
 		//check action to know which controls are shown to the user
 		action = bundle.getString("action");

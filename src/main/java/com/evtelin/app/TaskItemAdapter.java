@@ -64,8 +64,8 @@ public class TaskItemAdapter extends ArrayAdapter<TaskClass>{
 		
 		// Get the text views within the todoView and set the text
 		// accordingly
-		TextView txtTaskName = (TextView)todoView.findViewById(R.id.txtTaskName);
-		TextView txtTaskResponsible = (TextView)todoView.findViewById(R.id.txtTaskResponsible);
+		TextView txtTaskName = todoView.findViewById(R.id.txtTaskName);
+		TextView txtTaskResponsible = todoView.findViewById(R.id.txtTaskResponsible);
 		
 		// Set the starts and stop times
     	int rs = rsLong.intValue();
