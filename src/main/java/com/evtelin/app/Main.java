@@ -198,8 +198,8 @@ public class Main extends Activity {
 	  if (clientsListCursor.moveToFirst()) {
 	    do {
 	    	// Columns are read by position: 0 is the row id, 1 the name.
-	    	int id = clientsListCursor.getInt(0);
-	    	String name = clientsListCursor.getString(1);
+	    	int id = clientsListCursor.getInt(ToDoDBAdapter.ID1_COLUMN);
+	    	String name = clientsListCursor.getString(ToDoDBAdapter.CLIENT_NAME_COLUMN);
 	    	
 	    	ClientClass client = new ClientClass(id, name);	    	
 	    	// Inserting at 0 reverses cursor order, so the last row returned is shown first. Every

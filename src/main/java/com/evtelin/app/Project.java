@@ -126,14 +126,14 @@ public class Project extends Activity {
 	    do {
 	    	// Columns are read by position (0 id, 1 name, 3 start time, 4 start date, 5 end time,
 	    	// 7 total, 8 client id); only the end date is looked up by the name "endDate".
-	    	int id = projectsListCursor.getInt(0);
-	    	String name = projectsListCursor.getString(1);
-	    	String start_time = projectsListCursor.getString(3);
-	    	String start_date = projectsListCursor.getString(4);
-	    	String end_time = projectsListCursor.getString(5);
+	    	int id = projectsListCursor.getInt(ToDoDBAdapter.ID2_COLUMN);
+	    	String name = projectsListCursor.getString(ToDoDBAdapter.PROJECT_NAME_COLUMN);
+	    	String start_time = projectsListCursor.getString(ToDoDBAdapter.START_TIME_COLUMN);
+	    	String start_date = projectsListCursor.getString(ToDoDBAdapter.START_DATE_COLUMN);
+	    	String end_time = projectsListCursor.getString(ToDoDBAdapter.END_TIME_COLUMN);
 	    	String end_date = projectsListCursor.getString(projectsListCursor.getColumnIndex("endDate"));
-	    	String total = projectsListCursor.getString(7);	    	
-	    	int clientID = projectsListCursor.getInt(8);
+	    	String total = projectsListCursor.getString(ToDoDBAdapter.TOTAL_COLUMN);	    	
+	    	int clientID = projectsListCursor.getInt(ToDoDBAdapter.CLIENTID_COLUMN);
 	    	
 	    	String var = "";
 	    	// An empty string marks an unset field, and a null column would throw here. Started

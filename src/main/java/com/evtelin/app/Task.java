@@ -113,19 +113,19 @@ public class Task extends Activity {
     	
     	if (tasksListCursor.moveToFirst())
     		do {
-    			int    id = tasksListCursor.getInt(0);
-    			String name = tasksListCursor.getString(1);
-    			String responsible = tasksListCursor.getString(2);
-    			int    priority = tasksListCursor.getInt(3);
+    			int    id = tasksListCursor.getInt(ToDoDBAdapter.ID4_COLUMN);
+    			String name = tasksListCursor.getString(ToDoDBAdapter.TASK_NAME_COLUMN);
+    			String responsible = tasksListCursor.getString(ToDoDBAdapter.TASK_RESPONSIBLE_COLUMN);
+    			int    priority = tasksListCursor.getInt(ToDoDBAdapter.TASK_PRIORITY_COLUMN);
     			// Each Long is unboxed into TaskClass's long parameters; -1 in columns 6 and 7
     			// means not yet started or stopped.
-    			Long    pds = tasksListCursor.getLong(4);
-    			Long    pdf = tasksListCursor.getLong(5);
-    			Long    rs = tasksListCursor.getLong(6);
-    			Long    rf = tasksListCursor.getLong(7);
-    			int    progress = tasksListCursor.getInt(8);
-    			int    cost = tasksListCursor.getInt(9);
-    			int    tProjectId = tasksListCursor.getInt(10);
+    			Long    pds = tasksListCursor.getLong(ToDoDBAdapter.TASK_PREDETERMINED_START_COLUMN);
+    			Long    pdf = tasksListCursor.getLong(ToDoDBAdapter.TASK_PREDETERMINED_FINISH_COLUMN);
+    			Long    rs = tasksListCursor.getLong(ToDoDBAdapter.TASK_REAL_START_COLUMN);
+    			Long    rf = tasksListCursor.getLong(ToDoDBAdapter.TASK_REAL_FINISH_COLUMN);
+    			int    progress = tasksListCursor.getInt(ToDoDBAdapter.TASK_PROGRESS_COLUMN);
+    			int    cost = tasksListCursor.getInt(ToDoDBAdapter.TASK_COST_COLUMN);
+    			int    tProjectId = tasksListCursor.getInt(ToDoDBAdapter.T_PROJECT_ID_COLUMN);
     			TaskClass task = new TaskClass(id, name, responsible, priority, pds, pdf, rs, rf, progress, cost, tProjectId);
     			// Inserting at 0 reverses cursor order, so the last row read is shown first. Every
     			// position-based lookup relies on this list order.

@@ -573,8 +573,8 @@ public class TaskDetails extends Activity {
 					int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 					int min = c.get(Calendar.MINUTE);
 					String amORpm = "";
-					if (am_pm == 0) amORpm = "AM";
-						else if (am_pm == 1) amORpm = "PM";
+					if (am_pm == Calendar.AM) amORpm = "AM";
+						else if (am_pm == Calendar.PM) amORpm = "PM";
 					
 					String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
 					String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
@@ -607,8 +607,8 @@ public class TaskDetails extends Activity {
 							int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 							int min = c.get(Calendar.MINUTE);
 							String amORpm = "";
-							if (am_pm == 0) amORpm = "AM";
-								else if (am_pm == 1) amORpm = "PM";
+							if (am_pm == Calendar.AM) amORpm = "AM";
+								else if (am_pm == Calendar.PM) amORpm = "PM";
 					
 							String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
 							String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
@@ -661,8 +661,8 @@ public class TaskDetails extends Activity {
 					int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 					int min = c.get(Calendar.MINUTE);
 					String amORpm = "";
-					if (am_pm == 0) amORpm = "AM";
-						else if (am_pm == 1) amORpm = "PM";
+					if (am_pm == Calendar.AM) amORpm = "AM";
+						else if (am_pm == Calendar.PM) amORpm = "PM";
 					
 					String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
 					String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
@@ -696,8 +696,8 @@ public class TaskDetails extends Activity {
 							int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 							int min = c.get(Calendar.MINUTE);
 							String amORpm = "";
-							if (am_pm == 0) amORpm = "AM";
-								else if (am_pm == 1) amORpm = "PM";
+							if (am_pm == Calendar.AM) amORpm = "AM";
+								else if (am_pm == Calendar.PM) amORpm = "PM";
 					
 							String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
 							String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
@@ -1171,8 +1171,8 @@ public class TaskDetails extends Activity {
 				int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 				int min = c.get(Calendar.MINUTE);
 				String amORpm = "";
-				if (am_pm == 0) amORpm = "AM";
-					else if (am_pm == 1) amORpm = "PM";
+				if (am_pm == Calendar.AM) amORpm = "AM";
+					else if (am_pm == Calendar.PM) amORpm = "PM";
 					
 				String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
 				String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
@@ -1204,8 +1204,8 @@ public class TaskDetails extends Activity {
 					int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 					int min = c.get(Calendar.MINUTE);
 					String amORpm = "";
-					if (am_pm == 0) amORpm = "AM";
-						else if (am_pm == 1) amORpm = "PM";
+					if (am_pm == Calendar.AM) amORpm = "AM";
+						else if (am_pm == Calendar.PM) amORpm = "PM";
 					
 					String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
 					String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
@@ -1234,8 +1234,8 @@ public class TaskDetails extends Activity {
 							int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 							int min = c.get(Calendar.MINUTE);
 							String amORpm = "";
-							if (am_pm == 0) amORpm = "AM";
-								else if (am_pm == 1) amORpm = "PM";
+							if (am_pm == Calendar.AM) amORpm = "AM";
+								else if (am_pm == Calendar.PM) amORpm = "PM";
 										
 							String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
 							String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
@@ -1258,8 +1258,8 @@ public class TaskDetails extends Activity {
 				int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 				int min = c.get(Calendar.MINUTE);
 				String amORpm = "";
-				if (am_pm == 0) amORpm = "AM";
-				else if (am_pm == 1) amORpm = "PM";
+				if (am_pm == Calendar.AM) amORpm = "AM";
+				else if (am_pm == Calendar.PM) amORpm = "PM";
 											
 				String str1 = String.valueOf(month) + "/" + String.valueOf(day) + "/" + String.valueOf(year);
 				String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;

@@ -94,9 +94,9 @@ public class TaskItemAdapter extends ArrayAdapter<TaskClass>{
     	    int minInt = c.get(Calendar.MINUTE);
     	    min = TaskDetails.pad(minInt);
     	    amORpm = "";
-    	    if(am_pm == 0)
+    	    if(am_pm == Calendar.AM)
     	    	amORpm = "AM";
-    	    else if(am_pm == 1)
+    	    else if(am_pm == Calendar.PM)
     	    	amORpm = "PM";
     	    
     	    // Create the string
@@ -124,9 +124,9 @@ public class TaskItemAdapter extends ArrayAdapter<TaskClass>{
 	    	    int minInt = s.get(Calendar.MINUTE);
 	    	    min = TaskDetails.pad(minInt);
 	    	    amORpm = "";
-	    	    if(am_pm == 0)
+	    	    if(am_pm == Calendar.AM)
 	    	    	amORpm = "AM";
-	    	    else if(am_pm == 1)
+	    	    else if(am_pm == Calendar.PM)
 	    	    	amORpm = "PM";
 	    	    
 	    	    // Create the string
@@ -143,9 +143,9 @@ public class TaskItemAdapter extends ArrayAdapter<TaskClass>{
     	    minInt = f.get(Calendar.MINUTE);
     	    min = TaskDetails.pad(minInt);
     	    amORpm = "";
-    	    if(am_pm == 0)
+    	    if(am_pm == Calendar.AM)
     	    	amORpm = "AM";
-    	    else if(am_pm == 1)
+    	    else if(am_pm == Calendar.PM)
     	    	amORpm = "PM";
     	    
     	    // Create the string

@@ -150,7 +150,7 @@ public class ToDoDBAdapter {
 		if (allProjectItems.moveToFirst()) {
 			do {
 				String projectStavka = _project.getName();
-				String projectBaza = allProjectItems.getString(1);
+				String projectBaza = allProjectItems.getString(PROJECT_NAME_COLUMN);
 
 				// Names are compared with a case-sensitive equals across every project, whatever
 				// the client. A duplicate returns 0 and nothing is inserted. Autoincrement ids
@@ -189,7 +189,7 @@ public class ToDoDBAdapter {
 		if (allTasksItems.moveToFirst()) {
 			do {
 				String taskStavka = _task.getName();
-				String taskBaza = allTasksItems.getString(1);
+				String taskBaza = allTasksItems.getString(TASK_NAME_COLUMN);
 
 				// The duplicate check covers tasks of all projects, not just the task's own
 				// project. A match returns 0 without inserting.
@@ -317,8 +317,8 @@ public long insertProjectDetails(ProjectDetailsClass _projectDetails) {
 		if (allProjectItems.moveToFirst()) {
 			do {
 				String projectStavka = _name;
-				String projectBaza = allProjectItems.getString(1);
-				int idBaza = allProjectItems.getInt(0);
+				String projectBaza = allProjectItems.getString(PROJECT_NAME_COLUMN);
+				int idBaza = allProjectItems.getInt(ID2_COLUMN);
 
 				// Renaming to a name held by a different id is refused. Keeping the project's own
 				// current name passes, because its id equals _id.
@@ -449,8 +449,8 @@ public boolean updateTaskRS(int _id, long _rs) {
 		if (allTasksItems.moveToFirst()) {
 			do {
 				String taskStavka = _name;
-				String taskBaza = allTasksItems.getString(1);
-				int idBaza = allTasksItems.getInt(0);
+				String taskBaza = allTasksItems.getString(TASK_NAME_COLUMN);
+				int idBaza = allTasksItems.getInt(ID4_COLUMN);
 
 				// Same rule as editProject: the name must be unique among all other tasks. Real
 				// start, real finish and project id are not touched here; use updateTaskRS and
