@@ -92,16 +92,12 @@ public class Main extends Activity {
     
     addButton.setOnClickListener(new View.OnClickListener(){
     public void onClick(View v) {
-    	String var = "";
         // Only an exactly empty name is rejected; whitespace-only text is accepted and inserted.
-        if (var.equals(addEditText.getText().toString())) {
+        if ("".equals(addEditText.getText().toString())) {
         	Context context = Main.this;
-    		String nedozvoleno = String.format(resources.getString(R.string.illegal));
-    		String title = nedozvoleno;
-    		String vremenski_period = String.format(resources.getString(R.string.enter_client_name));
-    		String msg = vremenski_period;
-    		String ok = String.format(resources.getString(R.string.ok));
-    		String button = ok;       			
+    		String title = String.format(resources.getString(R.string.illegal));
+    		String msg = String.format(resources.getString(R.string.enter_client_name));
+    		String button = String.format(resources.getString(R.string.ok));
 
     		AlertDialog.Builder ad = new AlertDialog.Builder(context);
             ad.setTitle(title);
@@ -155,16 +151,14 @@ public class Main extends Activity {
                                   int _index, long _id) {        	
         	
       		Context context = getApplicationContext();
-    		String selekcija = String.format(resources.getString(R.string.selection));
-    		String msg = selekcija;
+    		String msg = String.format(resources.getString(R.string.selection));
     	    int duration = Toast.LENGTH_SHORT;
     	    Toast toast = Toast.makeText(context, msg, duration);
     	    toast.show();            	
         }
     });
     
-    String message = String.format(resources.getString(R.string.click_menu));
-	String msg = message;
+    String msg = String.format(resources.getString(R.string.click_menu));
     int duration = Toast.LENGTH_LONG;
     Toast toast = Toast.makeText(Main.this, msg, duration);
     toast.show();    

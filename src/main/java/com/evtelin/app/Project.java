@@ -135,14 +135,13 @@ public class Project extends Activity {
 	    	String total = projectsListCursor.getString(ToDoDBAdapter.TOTAL_COLUMN);	    	
 	    	int clientID = projectsListCursor.getInt(ToDoDBAdapter.CLIENTID_COLUMN);
 	    	
-	    	String var = "";
 	    	// An empty string marks an unset field, and a null column would throw here. Started
 	    	// but not stopped means running, so the total is recomputed from the stored start and
 	    	// written back.
-	    	if(!(start_time.equals(var)) && !(start_date.equals(var)) && (end_time.equals(var)) && (end_date.equals(var))){
+	    	if(!(start_time.equals("")) && !(start_date.equals("")) && (end_time.equals("")) && (end_date.equals(""))){
 	    		
 	    		long startDate = toDoDBAdapter.getDate(id);
-	    		long now = (new java.sql.Date(System.currentTimeMillis())).getTime();
+	    		long now = System.currentTimeMillis();
 	    		// Milliseconds to seconds. For example, 93,784,000 ms gives 93,784 s, then 1,563
 	    		// min: 3 min, 26 h reduced to 2 h, and 1 day.
 	    		long diff = (now - startDate)/1000L;	    		
@@ -301,9 +300,8 @@ public class Project extends Activity {
 	  String start_date = start_project.getStartDate();
 	  int _id = start_project.getID();
 	  
-	  String var = "";
 	  resources = getResources();
-	  if(var.equals(start_time) && var.equals(start_date)){
+	  if("".equals(start_time) && "".equals(start_date)){
 		  Calendar c = Calendar.getInstance();
 		    
 			int year = c.get(Calendar.YEAR);
@@ -336,15 +334,13 @@ public class Project extends Activity {
 			// then on.
 			updateArray(); 
 			
-			String message = String.format(resources.getString(R.string.project_starts));
-			String msg = message;
+			String msg = String.format(resources.getString(R.string.project_starts));
 		    int duration = Toast.LENGTH_SHORT;
 
 		    Toast.makeText(this, msg, duration).show();
 	  }
 	  else{
-			String message = String.format(resources.getString(R.string.already_started));	
-			String msg = message;		
+			String msg = String.format(resources.getString(R.string.already_started));
 			int duration = Toast.LENGTH_LONG;
 		    Toast toast = Toast.makeText(this, msg, duration);
 		    toast.show();
@@ -363,18 +359,16 @@ public class Project extends Activity {
 	  String start_date = end_project.getStartDate();
 	  int _id = end_project.getID();
 	  
-	  String var = "";
 	  resources = getResources();
-	  if(var.equals(start_time) && var.equals(start_date)){
+	  if("".equals(start_time) && "".equals(start_date)){
 		  
-		String message = String.format(resources.getString(R.string.not_started));	
-		String msg = message;	
+		String msg = String.format(resources.getString(R.string.not_started));
 		int duration = Toast.LENGTH_LONG;
 	    Toast toast = Toast.makeText(this, msg, duration);
 	    toast.show();
 	  }
 	  else{
-		  if(var.equals(end_time) && var.equals(end_date)){
+		  if("".equals(end_time) && "".equals(end_date)){
 		    
 		    Date d = new Date(System.currentTimeMillis());
 		    
@@ -423,16 +417,14 @@ public class Project extends Activity {
 			
 			toDoDBAdapter.updateTotal(_id, total);
 			
-			String message = String.format(resources.getString(R.string.project_stoped));		
-			String msg = message;	
+			String msg = String.format(resources.getString(R.string.project_stoped));
 		    int duration = Toast.LENGTH_SHORT;
 
 		    Toast.makeText(this, msg, duration).show();
 			updateArray(); 
 		  }
 		  else{
-			String message = String.format(resources.getString(R.string.already_stoped));
-			String msg = message;	
+			String msg = String.format(resources.getString(R.string.already_stoped));
 			int duration = Toast.LENGTH_LONG;
 			Toast toast = Toast.makeText(this, msg, duration);
 			toast.show();

@@ -98,16 +98,15 @@ public class ProjectDetails extends Activity {
         	@Override
             public void onClick(View v)
             {
-        		String nedozvoleno = "";
         		String name, description, lider, goal;
         		
         		name = etxtProjectName.getText().toString();
-        		if (nedozvoleno.equals(name)) {
-        			nedozvoleno = String.format(res.getString(R.string.illegal));
+        		if ("".equals(name)) {
+        			final String title = String.format(res.getString(R.string.illegal));
         			final String msg = String.format(res.getString(R.string.enter_project_name));
         			final String btn = String.format(res.getString(R.string.ok));
         			AlertDialog.Builder ad=new AlertDialog.Builder(ProjectDetails.this);
-        			ad.setTitle(nedozvoleno);
+        			ad.setTitle(title);
         			ad.setMessage(msg);
         			ad.setNeutralButton(btn,new DialogInterface.OnClickListener() {
         				public void onClick(DialogInterface dialog, int arg1) {
@@ -175,14 +174,13 @@ public class ProjectDetails extends Activity {
         		// For a new project, the client comes from the "id" extra, not "projectId".
         		int clientID = bundle.getInt("id");
         		
-        		String nedozvoleno = "";
         		// Same empty-name check as Save, but with literal strings instead of resources.
-        		if (nedozvoleno.equals(etxtProjectName.getText().toString())) {
-        			nedozvoleno = "Illegal operation";
+        		if ("".equals(etxtProjectName.getText().toString())) {
+        			final String title = "Illegal operation";
         			final String msg = "Please enter project name";
         			final String btn = "OK";
         			AlertDialog.Builder ad=new AlertDialog.Builder(ProjectDetails.this);
-        			ad.setTitle(nedozvoleno);
+        			ad.setTitle(title);
         			ad.setMessage(msg);
         			ad.setNeutralButton(btn,new DialogInterface.OnClickListener() {
         				public void onClick(DialogInterface dialog, int arg1) {
@@ -209,9 +207,8 @@ public class ProjectDetails extends Activity {
         			} else {
             			// The new id is the insert result. A lookup by name would use LIKE and
             			// could find an older project whose name differs only in case.
-            			int projectId = variableInt;
             			ProjectDetailsClass projectDetails = new ProjectDetailsClass(etxtProjectDescription.getText().toString(),
-            					etxtProjectLider.getText().toString(), etxtProjectGoal.getText().toString(), projectId);
+            					etxtProjectLider.getText().toString(), etxtProjectGoal.getText().toString(), variableInt);
             			toDoDBAdapter.insertProjectDetails(projectDetails);
             			// Fields are cleared before finishing, so nothing is left prefilled if the
             			// view is shown again.

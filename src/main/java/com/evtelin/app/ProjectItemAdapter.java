@@ -83,10 +83,9 @@ public class ProjectItemAdapter extends ArrayAdapter<ProjectClass>{
 	    		ProjectClass project = toDoDBAdapter.getProjectClass(projectID);
 	    		String startTime = project.getStartTime();
 	    		String startDate = project.getStartDate();
-	    		String nedozvoleno = "";
 	    		// Empty start time and start date mean the project was never started, so only a
 	    		// toast is shown.
-	    		if (nedozvoleno.equals(startTime) && nedozvoleno.equals(startDate)) {
+	    		if (empty.equals(startTime) && empty.equals(startDate)) {
 	    	    	Context context = getContext();
 	    	    	CharSequence text = "There is no time interval for this project. The project is not started yet!";
 	    	    	int duration = Toast.LENGTH_SHORT;

@@ -327,10 +327,9 @@ public class Task extends Activity {
 			String message = String.format(resources.getString(R.string.task_starts));
 			
 			// Display appropriate message
-			CharSequence msg = message;
 			// Success uses a short toast; refusals use a long one.
 			int duration = Toast.LENGTH_SHORT;
-			Toast toast = Toast.makeText(this, msg, duration);
+			Toast toast = Toast.makeText(this, message, duration);
 			toast.show();  
     	}
     	else
@@ -339,9 +338,8 @@ public class Task extends Activity {
     		String message = String.format(resources.getString(R.string.already_started_task));
     		
     		// Display appropriate message
-			CharSequence msg = message;
 			int duration = Toast.LENGTH_LONG;
-			Toast toast = Toast.makeText(this, msg, duration);
+			Toast toast = Toast.makeText(this, message, duration);
 			toast.show();    		
     	}
 
@@ -373,9 +371,8 @@ public class Task extends Activity {
     		String message = String.format(resources.getString(R.string.not_started_task));
     		
     		// Display appropriate message
-			CharSequence msg = message;
 			int duration = Toast.LENGTH_LONG;
-			Toast toast = Toast.makeText(this, msg, duration);
+			Toast toast = Toast.makeText(this, message, duration);
 			toast.show();    		
     	}
     	else if(rf != -1)
@@ -384,9 +381,8 @@ public class Task extends Activity {
     		String message = String.format(resources.getString(R.string.already_stopped_task));
     		
     		// Display appropriate message
-			CharSequence msg = message;
 			int duration = Toast.LENGTH_LONG;
-			Toast toast = Toast.makeText(this, msg, duration);
+			Toast toast = Toast.makeText(this, message, duration);
 			toast.show();    		
     	}
     	else
@@ -405,9 +401,8 @@ public class Task extends Activity {
 			String message = String.format(resources.getString(R.string.task_stopped));
 			
 			// Display appropriate message
-			CharSequence msg = message;
 			int duration = Toast.LENGTH_SHORT;
-			Toast toast = Toast.makeText(this, msg, duration);
+			Toast toast = Toast.makeText(this, message, duration);
 			toast.show();  
     	}
     }

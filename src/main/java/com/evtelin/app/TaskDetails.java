@@ -580,8 +580,7 @@ public class TaskDetails extends Activity {
 					String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
 					txtRSDisplay.setText(str2 + " , " + str1);
 				
-					String message = String.format(res.getString(R.string.task_starts));
-					CharSequence msg = message;
+					CharSequence msg = String.format(res.getString(R.string.task_starts));
 					int duration = Toast.LENGTH_SHORT;
 
 					Toast toast = Toast.makeText(context, msg, duration);//创建Toast并指定参数
@@ -614,8 +613,7 @@ public class TaskDetails extends Activity {
 							String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
 							txtRSDisplay.setText(str2 + " , " + str1);
 					
-							String message = String.format(res.getString(R.string.task_starts));
-							CharSequence msg = message;
+							CharSequence msg = String.format(res.getString(R.string.task_starts));
 							int duration = Toast.LENGTH_SHORT;
 
 							Toast toast = Toast.makeText(context, msg, duration);//创建Toast并指定参数
@@ -668,8 +666,7 @@ public class TaskDetails extends Activity {
 					String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
 					txtRFDisplay.setText(str2 + " , " + str1);
 				
-					String message = String.format(res.getString(R.string.task_stopped));
-					CharSequence msg = message;
+					CharSequence msg = String.format(res.getString(R.string.task_stopped));
 					int duration = Toast.LENGTH_SHORT;
 
 					Toast toast = Toast.makeText(context, msg, duration);//创建Toast并指定参数
@@ -703,8 +700,7 @@ public class TaskDetails extends Activity {
 							String str2 = String.valueOf(hour) + ":" + pad(min) + " " + amORpm;
 							txtRFDisplay.setText(str2 + " , " + str1);
 					
-							String message = String.format(res.getString(R.string.task_stopped));
-							CharSequence msg = message;
+							CharSequence msg = String.format(res.getString(R.string.task_stopped));
 							int duration = Toast.LENGTH_SHORT;
 
 							Toast toast = Toast.makeText(context, msg, duration);//创建Toast并指定参数
@@ -802,7 +798,6 @@ public class TaskDetails extends Activity {
 									
 									long PDSlong = PDS.getTimeInMillis();
 									long PDFlong = PDF.getTimeInMillis();
-									TaskClass item = new TaskClass(name, responsible, priority, PDSlong, PDFlong, -1, -1, percents, cost, id);
 									var = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, PDSlong, PDFlong, percents, cost);
 								}
 							
@@ -832,7 +827,6 @@ public class TaskDetails extends Activity {
 									PDF.set(pdfEdityear, pdfEditmonth, pdfEditday, pdfEdithour, pdfEditmin);
 									long PDSlong = PDS.getTimeInMillis();
 									long PDFlong = PDF.getTimeInMillis();
-									TaskClass item = new TaskClass(name, responsible, priority, PDSlong, PDFlong, -1, -1, percents, cost, id);															
 									var = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, PDSlong, PDFlong, percents, cost);								
 								}								
 							}

@@ -316,13 +316,12 @@ public long insertProjectDetails(ProjectDetailsClass _projectDetails) {
 		allProjectItems.requery();
 		if (allProjectItems.moveToFirst()) {
 			do {
-				String projectStavka = _name;
 				String projectBaza = allProjectItems.getString(PROJECT_NAME_COLUMN);
 				int idBaza = allProjectItems.getInt(ID2_COLUMN);
 
 				// Renaming to a name held by a different id is refused. Keeping the project's own
 				// current name passes, because its id equals _id.
-				if (projectStavka.equals(projectBaza) && (_id != idBaza)) {
+				if (_name.equals(projectBaza) && (_id != idBaza)) {
 					allProjectItems.close();
 					return false;
 				}
@@ -448,14 +447,13 @@ public boolean updateTaskRS(int _id, long _rs) {
 		allTasksItems.requery();
 		if (allTasksItems.moveToFirst()) {
 			do {
-				String taskStavka = _name;
 				String taskBaza = allTasksItems.getString(TASK_NAME_COLUMN);
 				int idBaza = allTasksItems.getInt(ID4_COLUMN);
 
 				// Same rule as editProject: the name must be unique among all other tasks. Real
 				// start, real finish and project id are not touched here; use updateTaskRS and
 				// updateTaskRF to change the real dates.
-				if (taskStavka.equals(taskBaza) && (_id != idBaza)) {
+				if (_name.equals(taskBaza) && (_id != idBaza)) {
 					allTasksItems.close();
 					return false;
 				}
@@ -619,14 +617,12 @@ public boolean updateTaskRS(int _id, long _rs) {
 		// row.
 		if ((cursor.getCount() == 0) || !cursor.moveToFirst()) {
 
-			String no_projects = String.format(res.getString(R.string.no_projects));
-	        CharSequence msg = no_projects;
+			CharSequence msg = String.format(res.getString(R.string.no_projects));
 			int duration = Toast.LENGTH_LONG;
 	        Toast toast = Toast.makeText(context, msg, duration);
 			toast.show();
 			
-			String add_projects = String.format(res.getString(R.string.click_menu_projects));
-	        CharSequence msg2 = add_projects;
+			CharSequence msg2 = String.format(res.getString(R.string.click_menu_projects));
 			int duration2 = Toast.LENGTH_LONG;
 	        Toast toast2 = Toast.makeText(context, msg2, duration2);
 			toast2.show();
@@ -635,8 +631,7 @@ public boolean updateTaskRS(int _id, long _rs) {
 
 		else {
 
-			String no_projects = String.format(res.getString(R.string.click_menu_projects));
-	        CharSequence msg = no_projects;
+			CharSequence msg = String.format(res.getString(R.string.click_menu_projects));
 			int duration = Toast.LENGTH_LONG;
 	        Toast toast = Toast.makeText(context, msg, duration);
 			toast.show();
@@ -664,14 +659,12 @@ public boolean updateTaskRS(int _id, long _rs) {
 		// Same toast pattern as getProjectForClient, using the task messages.
 		if ((cursor.getCount() == 0) || !cursor.moveToFirst()) {
 
-			String no_projects = String.format(res.getString(R.string.no_tasks));
-	        CharSequence msg = no_projects;
+			CharSequence msg = String.format(res.getString(R.string.no_tasks));
 			int duration = Toast.LENGTH_LONG;
 	        Toast toast = Toast.makeText(context, msg, duration);
 			toast.show();
 			
-			String add_projects = String.format(res.getString(R.string.click_menu_tasks));
-	        CharSequence msg2 = add_projects;
+			CharSequence msg2 = String.format(res.getString(R.string.click_menu_tasks));
 			int duration2 = Toast.LENGTH_LONG;
 	        Toast toast2 = Toast.makeText(context, msg2, duration2);
 			toast2.show();
@@ -680,8 +673,7 @@ public boolean updateTaskRS(int _id, long _rs) {
 
 		else {
 
-			String no_projects = String.format(res.getString(R.string.click_menu_tasks));
-	        CharSequence msg = no_projects;
+			CharSequence msg = String.format(res.getString(R.string.click_menu_tasks));
 			int duration = Toast.LENGTH_LONG;
 	        Toast toast = Toast.makeText(context, msg, duration);
 			toast.show();
