@@ -165,10 +165,10 @@ public class Project extends Activity {
 	    		toDoDBAdapter.updateTotal(id, total);
 	    	}
 	    		
-	    	ProjectClass projects = new ProjectClass(id, name, start_time, start_date, end_time, end_date, total, clientID);
+	    	ProjectClass project = new ProjectClass(id, name, start_time, start_date, end_time, end_date, total, clientID);
 	    	// Inserting at 0 reverses cursor order, matching the positions used by the click and
 	    	// context handlers.
-	    	projectsList.add(0, projects);
+	    	projectsList.add(0, project);
 	    	
         } while(projectsListCursor.moveToNext());
       }
@@ -253,7 +253,7 @@ public class Project extends Activity {
 	  case ADD_NEW_PROJECT:
 	    // addingNew stays true until cancelAdd, so the Remove item keeps the Cancel title
 	    // meanwhile.
-	    addNewClient();
+	    addNewProject();
 	    return true;
 	  case REMOVE_PROJECT:
 		  if (addingNew)
@@ -272,7 +272,7 @@ public class Project extends Activity {
   /**
    * Opens ProjectDetails in "add" mode with this client's id under "id".
    */
-  private void addNewClient() {
+  private void addNewProject() {
     addingNew = true; 
     Intent myIntent = new Intent(Project.this, ProjectDetails.class);
     Bundle b = new Bundle();

@@ -191,9 +191,9 @@ public class ProjectDetails extends Activity {
         			ProjectClass newItem = new ProjectClass(etxtProjectName.getText().toString(), "", "", "", "", "", clientID);
         			// An insert result of 0 is taken to mean the name is already used. The long
         			// result is narrowed to int only for this test.
-        			int variableInt = (int) toDoDBAdapter.insertProject(newItem);
+        			int newProjectId = (int) toDoDBAdapter.insertProject(newItem);
         			
-        			if(variableInt == 0) {
+        			if(newProjectId == 0) {
         				final String msg = String.format(res.getString(R.string.same_name_project));
         				final String btn = String.format(res.getString(R.string.ok));
         				AlertDialog.Builder ad=new AlertDialog.Builder(ProjectDetails.this);
@@ -208,7 +208,7 @@ public class ProjectDetails extends Activity {
             			// The new id is the insert result. A lookup by name would use LIKE and
             			// could find an older project whose name differs only in case.
             			ProjectDetailsClass projectDetails = new ProjectDetailsClass(etxtProjectDescription.getText().toString(),
-            					etxtProjectLider.getText().toString(), etxtProjectGoal.getText().toString(), variableInt);
+            					etxtProjectLider.getText().toString(), etxtProjectGoal.getText().toString(), newProjectId);
             			toDoDBAdapter.insertProjectDetails(projectDetails);
             			// Fields are cleared before finishing, so nothing is left prefilled if the
             			// view is shown again.

@@ -75,7 +75,7 @@ public class ProjectItemAdapter extends ArrayAdapter<ProjectClass>{
 		// find another project whose name differs only in case.
 		deleteIntervalButton.setTag(projectId);
 			    
-	    View.OnClickListener mMoreInfoClickListener = new View.OnClickListener() {
+	    View.OnClickListener deleteIntervalClickListener = new View.OnClickListener() {
 	    	public void onClick(View v) {
 	    		int projectID = (Integer) v.getTag();
 	    		toDoDBAdapter = new ToDoDBAdapter(getContext());
@@ -125,7 +125,7 @@ public class ProjectItemAdapter extends ArrayAdapter<ProjectClass>{
 	    	}
 	    	
 	    };
-		deleteIntervalButton.setOnClickListener(mMoreInfoClickListener);
+		deleteIntervalButton.setOnClickListener(deleteIntervalClickListener);
 		
 		listTextView1.setText(projectName);
 		timeIntervalText.setText(projectTotal);

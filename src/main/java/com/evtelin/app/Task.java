@@ -296,15 +296,15 @@ public class Task extends Activity {
     private void startTask(int _index)
     {
     	// Get the task selected
-    	TaskClass start_project = tasksList.get(_index);
+    	TaskClass start_task = tasksList.get(_index);
 
     	// Get the values
-    	Long rsL = start_project.getRealStart();
-    	Long rfL = start_project.getRealFinish();
+    	Long rsL = start_task.getRealStart();
+    	Long rfL = start_task.getRealFinish();
     	// intValue keeps -1 as -1, so the unset check still works after narrowing.
     	int rs = rsL.intValue();
     	int rf = rfL.intValue();
-    	int idTask = start_project.getID();
+    	int idTask = start_task.getID();
     	
     	// Get the resources
     	resources = getResources();
@@ -352,14 +352,14 @@ public class Task extends Activity {
     private void stopTask(int _index)
     {
     	// Get the task selected
-    	TaskClass stop_project = tasksList.get(_index);
+    	TaskClass stop_task = tasksList.get(_index);
 
     	// Get the values
-    	Long rsL = stop_project.getRealStart();
-    	Long rfL = stop_project.getRealFinish();
+    	Long rsL = stop_task.getRealStart();
+    	Long rfL = stop_task.getRealFinish();
     	int rs = rsL.intValue();
     	int rf = rfL.intValue();
-    	int idTask = stop_project.getID();
+    	int idTask = stop_task.getID();
     	
     	// Get the resources
     	resources = getResources();

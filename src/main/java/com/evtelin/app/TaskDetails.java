@@ -239,7 +239,7 @@ public class TaskDetails extends Activity {
 					// option3 to 0 must match the one actionView uses to show high, medium and
 					// low.
 					int priority = -1; //设置为number
-					Long variable = null;
+					Long newTaskId = null;
 					if (option1.isChecked()) priority = 2; //优先级数字
 					else
 					if (option2.isChecked()) priority = 1;
@@ -287,7 +287,7 @@ public class TaskDetails extends Activity {
 						// A stored start or finish needs a picked date; a time picked without a
 						// date is ignored. The four checks below are mutually exclusive and cover
 						// every case, so when both dates are set exactly one insert runs. With the
-						// else branches, variable is always assigned before the duplicate check.
+						// else branches, newTaskId is always assigned before the duplicate check.
 						if(PDSyearSet !=-1 && PDSmonthSet !=-1 && PDSdaySet !=-1){
 						
 							if(PDFyearSet != -1 && PDFmonthSet != -1 && PDFdaySet != -1){
@@ -305,7 +305,7 @@ public class TaskDetails extends Activity {
 									// The -1 values mark fields that are not set when a task is
 									// created.
 									TaskClass item = new TaskClass(name, responsible, priority, PDSlong, PDFlong, -1, -1, percents, cost, id);
-									variable = toDoDBAdapter.insertTask(item);
+									newTaskId = toDoDBAdapter.insertTask(item);
 								}
 							
 								if(PDShourSet!= -1 && PDSminSet!= -1 && (PDFhourSet == -1 || PDFminSet == -1)){
@@ -317,7 +317,7 @@ public class TaskDetails extends Activity {
 									long PDFlong = PDF.getTimeInMillis();
 									
 									TaskClass item = new TaskClass(name, responsible, priority, PDSlong, PDFlong, -1, -1, percents, cost, id);
-									variable = toDoDBAdapter.insertTask(item);
+									newTaskId = toDoDBAdapter.insertTask(item);
 								}
 							
 								if((PDShourSet == -1 || PDSminSet == -1) && PDFhourSet!= -1 && PDFminSet!= -1){
@@ -329,7 +329,7 @@ public class TaskDetails extends Activity {
 									long PDFlong = PDF.getTimeInMillis();
 									
 									TaskClass item = new TaskClass(name, responsible, priority, PDSlong, PDFlong, -1, -1, percents, cost, id);
-									variable = toDoDBAdapter.insertTask(item);
+									newTaskId = toDoDBAdapter.insertTask(item);
 								}
 							
 								if(PDShourSet!= -1 && PDSminSet!= -1 && PDFhourSet!= -1 && PDFminSet!= -1){
@@ -341,7 +341,7 @@ public class TaskDetails extends Activity {
 									long PDFlong = PDF.getTimeInMillis();
 									
 									TaskClass item = new TaskClass(name, responsible, priority, PDSlong, PDFlong, -1, -1, percents, cost, id);
-									variable = toDoDBAdapter.insertTask(item);								
+									newTaskId = toDoDBAdapter.insertTask(item);								
 								}								
 							}
 						
@@ -354,7 +354,7 @@ public class TaskDetails extends Activity {
 									long PDSlong = PDS.getTimeInMillis();
 
 									TaskClass item = new TaskClass(name, responsible, priority, PDSlong, -1, -1, -1, percents, cost, id);
-									variable = toDoDBAdapter.insertTask(item);
+									newTaskId = toDoDBAdapter.insertTask(item);
 								}
 								
 								else{//if date of PDS was changed
@@ -363,7 +363,7 @@ public class TaskDetails extends Activity {
 									long PDSlong = PDS.getTimeInMillis();
 								
 									TaskClass item = new TaskClass(name, responsible, priority, PDSlong, -1, -1, -1, percents, cost, id);
-									variable = toDoDBAdapter.insertTask(item);
+									newTaskId = toDoDBAdapter.insertTask(item);
 								}
 							}
 						}
@@ -378,27 +378,27 @@ public class TaskDetails extends Activity {
 									long PDFlong = PDF.getTimeInMillis();
 
 									TaskClass item = new TaskClass(name, responsible, priority, -1, PDFlong, -1, -1, percents, cost, id);
-									variable = toDoDBAdapter.insertTask(item);
+									newTaskId = toDoDBAdapter.insertTask(item);
 								}
 								else{//if date of PDF was changed					
 									PDF.set(PDFyearSet, PDFmonthSet, PDFdaySet);
 									long PDFlong = PDF.getTimeInMillis();
 								
 									TaskClass item = new TaskClass(name, responsible, priority, -1, PDFlong, -1, -1, percents, cost, id);
-									variable = toDoDBAdapter.insertTask(item);
+									newTaskId = toDoDBAdapter.insertTask(item);
 								}
 							}
 							
 							else{
 								
 								TaskClass item = new TaskClass(name, responsible, priority, -1, -1, -1, -1, percents, cost, id);
-								variable = toDoDBAdapter.insertTask(item);
+								newTaskId = toDoDBAdapter.insertTask(item);
 								
 							}							
 						}
 						
 						//show an alert mentioning that there is a task having same name
-						if(variable == 0){
+						if(newTaskId == 0){
 							String msg = String.format(res.getString(R.string.same_name_task));							
 							String ok = String.format(res.getString(R.string.ok));
 							
@@ -746,7 +746,7 @@ public class TaskDetails extends Activity {
 					String responsible = etxtTaskResponsible.getText().toString();
 					String costString = etxtTaskCost.getText().toString();
 					int priority = -1;//create with number
-					boolean var = false;
+					boolean saved = false;
 					if(option1.isChecked()) priority = 2; //number for priority
 					else
 					if (option2.isChecked()) priority = 1; 
@@ -798,7 +798,7 @@ public class TaskDetails extends Activity {
 									
 									long PDSlong = PDS.getTimeInMillis();
 									long PDFlong = PDF.getTimeInMillis();
-									var = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, PDSlong, PDFlong, percents, cost);
+									saved = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, PDSlong, PDFlong, percents, cost);
 								}
 							
 								if(pdsEdithour !=-1 && pdsEditmin !=-1 && (pdfEdithour == -1 || pdfEditmin==-1)) {
@@ -808,7 +808,7 @@ public class TaskDetails extends Activity {
 									long PDSlong = PDS.getTimeInMillis();
 									long PDFlong = PDF.getTimeInMillis();
 									
-									var = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, PDSlong, PDFlong, percents, cost);
+									saved = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, PDSlong, PDFlong, percents, cost);
 								}
 									
 								if((pdsEdithour == -1 || pdsEditmin == -1) && pdfEdithour != -1 && pdfEditmin != -1) {
@@ -818,7 +818,7 @@ public class TaskDetails extends Activity {
 									long PDSlong = PDS.getTimeInMillis();
 									long PDFlong = PDF.getTimeInMillis();
 									
-									var = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, PDSlong, PDFlong, percents, cost);
+									saved = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, PDSlong, PDFlong, percents, cost);
 								}
 									
 								if(pdsEdithour != -1 && pdsEditmin != -1 && pdfEdithour != -1 && pdfEditmin != -1){
@@ -827,7 +827,7 @@ public class TaskDetails extends Activity {
 									PDF.set(pdfEdityear, pdfEditmonth, pdfEditday, pdfEdithour, pdfEditmin);
 									long PDSlong = PDS.getTimeInMillis();
 									long PDFlong = PDF.getTimeInMillis();
-									var = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, PDSlong, PDFlong, percents, cost);								
+									saved = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, PDSlong, PDFlong, percents, cost);								
 								}								
 							}
 							
@@ -838,13 +838,13 @@ public class TaskDetails extends Activity {
 									PDS.set(pdsEdityear, pdsEditmonth, pdsEditday, pdsEdithour, pdsEditmin);
 									long PDSlong = PDS.getTimeInMillis();
 									
-									var = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, PDSlong, -1, percents, cost);
+									saved = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, PDSlong, -1, percents, cost);
 								}
 								else {//if date of PDS was changed							
 									PDS.set(pdsEdityear, pdsEditmonth, pdsEditday);
 									long PDSlong = PDS.getTimeInMillis();
 									
-									var = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, PDSlong, -1, percents, cost);
+									saved = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, PDSlong, -1, percents, cost);
 								}
 							}
 						}
@@ -858,22 +858,22 @@ public class TaskDetails extends Activity {
 									PDF.set(pdfEdityear, pdfEditmonth, pdfEditday, pdfEdithour, pdfEditmin);
 									long PDFlong = PDF.getTimeInMillis();
 									
-									var = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, -1, PDFlong, percents, cost);
+									saved = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, -1, PDFlong, percents, cost);
 								}
 								else {//if date of PDF was changed					
 									PDF.set(pdfEdityear, pdfEditmonth, pdfEditday);
 									long PDFlong = PDF.getTimeInMillis();
 									
-									var = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, -1, PDFlong, percents, cost);
+									saved = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, -1, PDFlong, percents, cost);
 								}
 							}							
 							else{								
-								var = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, -1, -1, percents, cost);							
+								saved = toDoDBAdapter.updateTask(task_ID, name, responsible, priority, -1, -1, percents, cost);							
 							}							
 						}							
 					
 						//show an alert mentioning that there is a task having same name
-						if(!var){
+						if(!saved){
 							String msg = String.format(res.getString(R.string.same_name_task));							
 							String ok = String.format(res.getString(R.string.ok));
 							

@@ -417,12 +417,12 @@ public boolean updateTaskRS(int _id, long _rs) {
 	}
 
 	// Update Task Real Finish
-	public boolean updateTaskRF(int _id, long _rs) {
+	public boolean updateTaskRF(int _id, long _rf) {
 			
 		
 			
 			ContentValues newValue = new ContentValues();
-			newValue.put(TASK_REAL_FINISH, _rs);
+			newValue.put(TASK_REAL_FINISH, _rf);
 			
 
 			return db.update(DATABASE_TABLE_4, newValue, KEY_ID4 + " like '" + _id
