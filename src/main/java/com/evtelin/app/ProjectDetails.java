@@ -190,7 +190,7 @@ public class ProjectDetails extends Activity {
         		} else {
         			ProjectClass newItem = new ProjectClass(etxtProjectName.getText().toString(), "", "", "", "", "", clientID);
         			// An insert result of 0 is taken to mean the name is already used. The long
-        			// result is narrowed to int only for this test.
+        			// result is narrowed to int; otherwise it is the new project's id.
         			int newProjectId = (int) toDoDBAdapter.insertProject(newItem);
         			
         			if(newProjectId == 0) {
