@@ -104,9 +104,7 @@ public class ProjectItemAdapter extends ArrayAdapter<ProjectClass>{
 		    		    	       int projectID = (Integer) v.getTag();
 		    		    	       toDoDBAdapter = new ToDoDBAdapter(getContext());
 		    		    	       toDoDBAdapter.open();
-		    		    	       toDoDBAdapter.updateProjectStartTime(projectID, "", "");
-		    		    	       toDoDBAdapter.updateProjectEndTime(projectID, "", "");
-		    		    	       toDoDBAdapter.updateTotal(projectID, "");
+		    		    	       toDoDBAdapter.removeTotal(projectID);
 		    		    	       toDoDBAdapter.close();
 		    		    	       Intent intent = new Intent("refresh");
 		    		    	       Context context = getContext();

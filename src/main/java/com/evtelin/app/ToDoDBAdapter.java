@@ -352,7 +352,7 @@ public long insertProjectDetails(ProjectDetailsClass _projectDetails) {
 	}
 
 	// Remove Total
-	public boolean removeTotal(String _name) {
+	public boolean removeTotal(int _id) {
 		ContentValues newValue = new ContentValues();
 		newValue.put(TOTAL, "");
 		newValue.put(START_TIME, "");
@@ -360,11 +360,10 @@ public long insertProjectDetails(ProjectDetailsClass _projectDetails) {
 		newValue.put(END_TIME, "");
 		newValue.put(END_DATE, "");
 
-		// Matches by name with LIKE, not by id. SQLite's LIKE ignores ASCII case and treats % and
-		// _ as wildcards, so every project whose name matches the pattern is cleared. The fields
-		// become empty strings rather than NULL, and the creation date is kept.
-		return db.update(DATABASE_TABLE_2, newValue, PROJECT_NAME + " like ?",
-				new String[] { String.valueOf(_name) }) > 0;
+		// Only the project with this id is cleared. The fields become empty strings rather than
+		// NULL, and the creation date is kept.
+		return db.update(DATABASE_TABLE_2, newValue, KEY_ID2 + " like ?",
+				new String[] { String.valueOf(_id) }) > 0;
 	}
 	
 	// Update Project Start Time
@@ -505,37 +504,6 @@ public boolean updateTaskRS(int _id, long _rs) {
 		return result;
 	}
 
-	public ProjectClass getProjectClassFromName(String _name)
-			throws SQLException {
-
-		// Name lookups here use LIKE, while insertProject uses equals, so "Alpha" finds a project
-		// stored as "alpha". When several rows match, the first one returned is used.
-		Cursor cursor = db.query(true, DATABASE_TABLE_2,
-				new String[] { KEY_ID2, PROJECT_NAME, KEY_CREATION_DATE, START_TIME, START_DATE, END_TIME,
-						END_DATE, TOTAL, CLIENT_ID }, PROJECT_NAME + " like ?",
-						new String[] { String.valueOf(_name) }, null, null, null, null);
-
-		if ((cursor.getCount() == 0) || !cursor.moveToFirst()) {
-			throw new SQLException("Не е најдена ставка за редицата: ");
-		}
-
-		int id = cursor.getInt(ID2_COLUMN);
-		String name = cursor.getString(PROJECT_NAME_COLUMN);
-		long created = cursor.getLong(CREATION_DATE_COLUMN);
-		String startTime = cursor.getString(START_TIME_COLUMN);
-		String startDate = cursor.getString(START_DATE_COLUMN);
-		String endTime = cursor.getString(END_TIME_COLUMN);
-		String endDate = cursor.getString(END_DATE_COLUMN);
-		String total = cursor.getString(TOTAL_COLUMN);
-		int idClient = cursor.getInt(CLIENTID_COLUMN);
-
-		ProjectClass result = new ProjectClass(id, name, new Date(created),
-				startTime, startDate, endTime, endDate, total, idClient);
-
-		cursor.close();
-		return result;
-	}
-
 	public long getDate(int _id) throws SQLException {
 
 		Cursor cursor = db.query(true, DATABASE_TABLE_2,
@@ -566,22 +534,6 @@ public boolean updateTaskRS(int _id, long _rs) {
 		String total = cursor.getString(TOTAL_COLUMN);
 		cursor.close();
 		return total;
-	}
-
-	public int getProjectID(String _name) throws SQLException {
-
-		Cursor cursor = db.query(true, DATABASE_TABLE_2,
-				new String[] { KEY_ID2, PROJECT_NAME, KEY_CREATION_DATE, START_TIME, START_DATE, END_TIME,
-						END_DATE, TOTAL, CLIENT_ID }, PROJECT_NAME + " like ?",
-						new String[] { String.valueOf(_name) }, null, null, null, null);
-
-		if ((cursor.getCount() == 0) || !cursor.moveToFirst()) {
-			throw new SQLException("Не е најдена ставка за редицата: ");
-		}
-
-		int id = cursor.getInt(ID2_COLUMN);
-		cursor.close();
-		return id;
 	}
 
 	public String getProjectName(int _id) throws SQLException {

@@ -72,7 +72,7 @@ public class ProjectsTest {
 	public void addProjectStoresItWithItsDetailsAndListsIt() {
 		screens.addProject(project, "Website", "New site", "Ana", "Launch");
 		assertEquals(Arrays.asList("Website"), screens.rows(project, R.id.projectsListView, R.id.listTextView1));
-		ProjectDetailsClass details = db.getProjectDetailsForProject(db.getProjectID("Website"));
+		ProjectDetailsClass details = db.getProjectDetailsForProject(1);
 		assertEquals("New site", details.getDescription());
 		assertEquals("Ana", details.getLider());
 		assertEquals("Launch", details.getGoal());
