@@ -310,7 +310,7 @@ public class Project extends Activity {
 			int day = c.get(Calendar.DAY_OF_MONTH);
 			// A 12-hour clock with zero-padded minutes: 12:30 PM reads "12:30 PM" and five past
 			// reads ":05".
-			int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR);
+			int hour = TaskDetails.hour12(c);
 			int am_pm = c.get(Calendar.AM_PM);
 			int min = c.get(Calendar.MINUTE);
 			String amORpm = "";		
@@ -377,7 +377,7 @@ public class Project extends Activity {
 			int year = c.get(Calendar.YEAR);
 			int month = c.get(Calendar.MONTH) + 1;
 			int day = c.get(Calendar.DAY_OF_MONTH);
-			int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR);
+			int hour = TaskDetails.hour12(c);
 			int am_pm = c.get(Calendar.AM_PM);
 			int min = c.get(Calendar.MINUTE);
 			String amORpm = "";		

@@ -569,7 +569,7 @@ public class TaskDetails extends Activity {
 					int day = c.get(Calendar.DAY_OF_MONTH);
 					// A 12-hour clock, with AM_PM giving the half of the day: 12:30 in the
 					// afternoon shows as "12:30 PM" and 9:05 as "9:05 AM".
-					int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
+					int hour = hour12(c); // 1 to 12
 					int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 					int min = c.get(Calendar.MINUTE);
 					String amORpm = "";
@@ -602,7 +602,7 @@ public class TaskDetails extends Activity {
 							int year = c.get(Calendar.YEAR);
 							int month = c.get(Calendar.MONTH)+1;
 							int day = c.get(Calendar.DAY_OF_MONTH);
-							int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
+							int hour = hour12(c); // 1 to 12
 							int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 							int min = c.get(Calendar.MINUTE);
 							String amORpm = "";
@@ -655,7 +655,7 @@ public class TaskDetails extends Activity {
 					int year = c.get(Calendar.YEAR);
 					int month = c.get(Calendar.MONTH)+1;
 					int day = c.get(Calendar.DAY_OF_MONTH);
-					int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
+					int hour = hour12(c); // 1 to 12
 					int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 					int min = c.get(Calendar.MINUTE);
 					String amORpm = "";
@@ -689,7 +689,7 @@ public class TaskDetails extends Activity {
 							int year = c.get(Calendar.YEAR);
 							int month = c.get(Calendar.MONTH)+1;
 							int day = c.get(Calendar.DAY_OF_MONTH);
-							int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
+							int hour = hour12(c); // 1 to 12
 							int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 							int min = c.get(Calendar.MINUTE);
 							String amORpm = "";
@@ -1034,6 +1034,13 @@ public class TaskDetails extends Activity {
 	static String pad(int c) {
 		return c >= 10 ? String.valueOf(c) : "0" + String.valueOf(c);
 	}
+
+	/**
+	 * The hour on a 12-hour clock, 1 to 12; Calendar.HOUR gives 0 at noon and midnight.
+	 */
+	static int hour12(Calendar c) {
+		return c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR);
+	}
 	
 	private void updateDisplayPDSTime() {
 		txtPDSDisplay.setVisibility(View.VISIBLE);
@@ -1161,7 +1168,7 @@ public class TaskDetails extends Activity {
 				int year = c.get(Calendar.YEAR);
 				int month = c.get(Calendar.MONTH)+1;//注意月份从0开始
 				int day = c.get(Calendar.DAY_OF_MONTH);
-				int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
+				int hour = hour12(c); // 1 to 12
 				int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 				int min = c.get(Calendar.MINUTE);
 				String amORpm = "";
@@ -1194,7 +1201,7 @@ public class TaskDetails extends Activity {
 					int year = c.get(Calendar.YEAR);
 					int month = c.get(Calendar.MONTH)+1;//注意月份从0开始
 					int day = c.get(Calendar.DAY_OF_MONTH);
-					int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
+					int hour = hour12(c); // 1 to 12
 					int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 					int min = c.get(Calendar.MINUTE);
 					String amORpm = "";
@@ -1224,7 +1231,7 @@ public class TaskDetails extends Activity {
 							int year = c.get(Calendar.YEAR);
 							int month = c.get(Calendar.MONTH)+1;//注意月份从0开始
 							int day = c.get(Calendar.DAY_OF_MONTH);
-							int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
+							int hour = hour12(c); // 1 to 12
 							int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 							int min = c.get(Calendar.MINUTE);
 							String amORpm = "";
@@ -1248,7 +1255,7 @@ public class TaskDetails extends Activity {
 				int year = c.get(Calendar.YEAR);
 				int month = c.get(Calendar.MONTH)+1;//注意月份从0开始
 				int day = c.get(Calendar.DAY_OF_MONTH);
-				int hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR); // 1 to 12
+				int hour = hour12(c); // 1 to 12
 				int am_pm = c.get(Calendar.AM_PM);//0 = AM, 1 = PM
 				int min = c.get(Calendar.MINUTE);
 				String amORpm = "";

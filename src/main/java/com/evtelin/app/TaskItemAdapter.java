@@ -89,7 +89,7 @@ public class TaskItemAdapter extends ArrayAdapter<TaskClass>{
     		month = String.valueOf(c.get(Calendar.MONTH) + 1); // Note: zero based!
     	    day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
     	    // A 12-hour clock with padded minutes: 13:05 renders as "1:05 PM" and 12:30 as "12:30 PM".
-    	    hour = String.valueOf(c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR));
+    	    hour = String.valueOf(TaskDetails.hour12(c));
     	    int am_pm = c.get(Calendar.AM_PM);
     	    int minInt = c.get(Calendar.MINUTE);
     	    min = TaskDetails.pad(minInt);
@@ -119,7 +119,7 @@ public class TaskItemAdapter extends ArrayAdapter<TaskClass>{
 	    		year = String.valueOf(s.get(Calendar.YEAR));
 	    		month = String.valueOf(s.get(Calendar.MONTH) + 1); // Note: zero based!
 	    	    day = String.valueOf(s.get(Calendar.DAY_OF_MONTH));
-	    	    hour = String.valueOf(s.get(Calendar.HOUR) == 0 ? 12 : s.get(Calendar.HOUR));
+	    	    hour = String.valueOf(TaskDetails.hour12(s));
 	    	    int am_pm = s.get(Calendar.AM_PM);
 	    	    int minInt = s.get(Calendar.MINUTE);
 	    	    min = TaskDetails.pad(minInt);
@@ -138,7 +138,7 @@ public class TaskItemAdapter extends ArrayAdapter<TaskClass>{
     		year = String.valueOf(f.get(Calendar.YEAR));
     		month = String.valueOf(f.get(Calendar.MONTH) + 1); // Note: zero based!
     	    day = String.valueOf(f.get(Calendar.DAY_OF_MONTH));
-    	    hour = String.valueOf(f.get(Calendar.HOUR) == 0 ? 12 : f.get(Calendar.HOUR));
+    	    hour = String.valueOf(TaskDetails.hour12(f));
     	    am_pm = f.get(Calendar.AM_PM);
     	    minInt = f.get(Calendar.MINUTE);
     	    min = TaskDetails.pad(minInt);
